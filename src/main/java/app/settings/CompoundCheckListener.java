@@ -1,0 +1,63 @@
+package app.settings;
+
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+
+import com.prinolix.readingtimer.MySettings;
+import com.google.android.material.chip.Chip;
+
+import prefs.ActivityHelper;
+import checks.BindingHelper;
+
+/**
+ * Mode 0 writes MySettings' ticking switch to preferences. Any other mode forwards to the listener
+ * held by a Chip. callback must be a MySettings for mode 0 and a Chip otherwise, or the cast
+ * throws ClassCastException.
+ */
+public final class CompoundCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final KeyEvent.Callback callback;
+    public final int mode;
+
+    public CompoundCheckListener(KeyEvent.Callback callback, int i) {
+        this.mode = i;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        KeyEvent.Callback callback = this.callback;
+
+        switch (this.mode) {
+        default:
+            Chip chip = (Chip) callback;
+            CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.i;
+            // With no listener set, the event is dropped.
+            if (onCheckedChangeListener != null) {
+                onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                break;
+            } else {
+                break;
+            }
+        case 0:
+            int flag = MySettings.DEFAULT_FLAG;
+
+            MySettings mySettings = (MySettings)callback;
+
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            // Every change is persisted at once. The reset in SettingsDialogClickListener mode 7
+            // writes true to the same key.
+            if (z) {
+                SharedPreferences.Editor enableEditor = ActivityHelper.getPreferences(mySettings).edit();
+                enableEditor.putBoolean("com.prinolix.readingtimer.allowed_ticking", true);
+                enableEditor.apply();
+                break;
+            } else {
+                SharedPreferences.Editor disableEditor = ActivityHelper.getPreferences(mySettings).edit();
+                disableEditor.putBoolean("com.prinolix.readingtimer.allowed_ticking", false);
+                disableEditor.apply();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.settings;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.NumberPicker;
+
+import com.prinolix.readingtimer.MainActivity2;
+
+/**
+ * Saves the picked loop count. The label then shows the stored value, defaulting to 4 when none is
+ * saved, and the background and totals are refreshed.
+ */
+public final class LoopPickerDialogListener implements DialogInterface.OnClickListener {
+    public final NumberPicker picker;
+    public final MainActivity2 activity;
+
+    public LoopPickerDialogListener(NumberPicker picker, MainActivity2 activity) {
+        this.picker = picker;
+        this.activity = activity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        MainActivity2 activity2 = this.activity;
+        int value = this.picker.getValue();
+        SharedPreferences.Editor edit = T.d_2.v(activity2).edit();
+        edit.putInt("com.prinolix.readingtimer.loop_value", value);
+        edit.apply();
+        int loopValue = T.d_2.v(activity2).getInt("com.prinolix.readingtimer.loop_value", 4);
+        activity2.binding.loopText.setText(String.valueOf(loopValue));
+        activity2.updateLoopBackground();
+        activity2.updateTimeTotals();
+    }
+}

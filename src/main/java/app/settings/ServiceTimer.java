@@ -1,0 +1,146 @@
+package app.settings;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.CountDownTimer;
+
+import com.prinolix.readingtimer.MyService;
+
+/**
+ * Service-side counterpart of the on-screen timer. Its state lives in static MyService fields, so
+ * one process tracks only one run.
+ */
+public final class ServiceTimer extends CountDownTimer {
+    // 0 for the reading phase, anything else for the resting phase.
+    public final int type;
+    public final MyService service;
+
+    public ServiceTimer(MyService service, long millisInFuture, int type) {
+        super(millisInFuture, 1000L);
+        this.type = type;
+        this.service = service;
+    }
+
+    @Override // android.os.CountDownTimer
+    public final void onFinish() {
+        MyService myService = this.service;
+        switch (this.type) {
+            case 0:
+                // The current player is released before the phase-end alert plays.
+                MediaPlayer mediaPlayer = MyService.mediaPlayer;
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+                MyService.playAlert(myService);
+                // A loop finishes when its reading phase ends. A rest follows only while loops
+                // remain: loopRemaining 1 becomes 0 and the service stops.
+                MyService.loopRemaining--;
+                if (MyService.isReading) {
+                    CountDownTimer countDownTimer = MyService.readingTimer;
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
+                    MyService.isReading = false;
+                }
+                if (MyService.loopRemaining > 0) {
+                    // Rest length comes from settings, default 5 min 0 s: 0*1000 + 5*60*1000 =
+                    // 300000 ms. The 1000L factors make the products long.
+                    int minutes = T.d_2.v(myService).getInt("com.prinolix.readingtimer.minutes_to_rest", 5);
+                    MyService.elapsedMillis = T.d_2.v(myService).getInt("com.prinolix.readingtimer.seconds_to_rest", 0) * 1000L + minutes * 60 * 1000L;
+                    SharedPreferences.Editor edit = T.d_2.v(myService).edit();
+                    // The full phase length is stored before the phase starts.
+                    edit.putLong("com.prinolix.readingtimer.last_saved_totalduraton", MyService.elapsedMillis);
+                    edit.apply();
+                    MyService.timerState = TimerState.Running;
+                    myService.startResting(MyService.elapsedMillis);
+                    return;
+                }
+                // At the end of the run, Stopped is saved and the final alert plays. A
+                // STOP_BG_SOUND broadcast goes out, then the service stops itself.
+                MyService.timerState = TimerState.Stopped;
+                myService.saveState();
+                MyService.playAlert(myService);
+                myService.sendBroadcast(new Intent("STOP_BG_SOUND"));
+                myService.stopSelf();
+                return;
+            default:
+                MediaPlayer mediaPlayer2 = MyService.mediaPlayer;
+                if (mediaPlayer2 != null) {
+                    mediaPlayer2.release();
+                }
+                MyService.playAlert(myService);
+                if (MyService.isResting) {
+                    CountDownTimer countDownTimer2 = MyService.restingTimer;
+                    if (countDownTimer2 != null) {
+                        countDownTimer2.cancel();
+                    }
+                    MyService.isResting = false;
+                }
+                // Reading length defaults to 25 min 0 s, which is 1500000 ms.
+                int minutes2 = T.d_2.v(myService).getInt("com.prinolix.readingtimer.minutes_to_read", 25);
+                MyService.elapsedMillis = T.d_2.v(myService).getInt("com.prinolix.readingtimer.seconds_to_read", 0) * 1000L + minutes2 * 60 * 1000L;
+                SharedPreferences.Editor edit2 = T.d_2.v(myService).edit();
+                edit2.putLong("com.prinolix.readingtimer.last_saved_totalduraton", MyService.elapsedMillis);
+                edit2.apply();
+                MyService.timerState = TimerState.Running;
+                myService.startReading(MyService.elapsedMillis);
+                return;
+        }
+    }
+
+    @Override // android.os.CountDownTimer
+    public final void onTick(long millisUntilFinished) {
+        switch (this.type) {
+            case 0:
+                // Ticks are ignored unless the state is Running, so millisLeft keeps its last
+                // value while paused.
+                if (MyService.timerState == TimerState.Running) {
+                    MyService.millisLeft = millisUntilFinished;
+                    MyService myService = this.service;
+                    MyService.formattedTime = MyService.formatTime();
+                    MyService.notificationTitle = "Reading";
+                    // State is saved on every tick, about once a second, before the notification
+                    // text is refreshed.
+                    myService.saveState();
+                    myService.showNotification(MyService.notificationTitle + ": " + MyService.formattedTime, " Repeat: " + MyService.loopRemaining + " of " + MyService.loopTotal + " Left", MyService.isReading);
+                    // The tick sound plays once at five seconds or less. bgSoundActive is the
+                    // once-only flag and clears when more than five seconds remain.
+                    if (MyService.millisLeft <= 5000L && !MyService.bgSoundActive) {
+                        MyService.playTicking(myService);
+                        MyService.bgSoundActive = true;
+                        return;
+                    } else if (MyService.millisLeft > 5000L) {
+                        MyService.bgSoundActive = false;
+                        return;
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            default:
+                // Same steps as the reading branch, shown under the Resting title.
+                if (MyService.timerState == TimerState.Running && MyService.timerState == TimerState.Running) {
+                    MyService.millisLeft = millisUntilFinished;
+                    MyService myService2 = this.service;
+                    MyService.formattedTime = MyService.formatTime();
+                    MyService.notificationTitle = "Resting";
+                    myService2.saveState();
+                    myService2.showNotification(MyService.notificationTitle + ": " + MyService.formattedTime, " Repeat: " + MyService.loopRemaining + " of " + MyService.loopTotal + " Left", MyService.isResting);
+                    if (MyService.millisLeft <= 5000L && !MyService.bgSoundActive) {
+                        MyService.playTicking(myService2);
+                        MyService.bgSoundActive = true;
+                        return;
+                    } else if (MyService.millisLeft > 5000L) {
+                        MyService.bgSoundActive = false;
+                        return;
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,301 @@
+package app.settings;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import androidx.fragment.app.D_2;
+
+import com.prinolix.readingtimer.MySettings;
+
+import theme.AppLocaleState;
+
+import java.util.HashMap;
+
+import prefs.ActivityHelper;
+import checks.BindingHelper;
+import databinding.SettingsBinding;
+
+/**
+ * Confirms or dismisses one settings dialog. The mode picks the action, so each dialog must be
+ * built with the mode its buttons expect. Modes 0, 3 and 5 persist what SettingsRadioListener
+ * modes 0, 1 and the default mode staged in MySettings.
+ */
+public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
+    public final MySettings settings;
+    public final int mode;
+
+    public SettingsDialogClickListener(MySettings mySettings, int i) {
+        this.mode = i;
+        this.settings = mySettings;
+    }
+
+    /**
+     * The which argument is never read, so the listener acts the same for whichever button it is
+     * attached to.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        MySettings mySettings = this.settings;
+        int action = this.mode;
+
+        switch (action) {
+        case 9: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            // ACTION_APP_NOTIFICATION_SETTINGS and EXTRA_APP_PACKAGE exist only from API 26. Older
+            // devices get a toast instead of an intent.
+            if (Build.VERSION.SDK_INT >= 26) {
+                // Create an intent to open the app's notification settings directly
+                Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, mySettings.getPackageName());
+                mySettings.startActivity(intent);
+                break;
+            } else {
+                Toast.makeText(mySettings, "This feature is not available on your device.", Toast.LENGTH_SHORT).show();
+            }
+            break;
+        }
+        case 8: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            // The "package" scheme URI carrying this app's package name selects which app's
+            // details screen opens.
+            Intent fallbackIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            fallbackIntent.setData(Uri.fromParts("package", mySettings.getPackageName(), null));
+            mySettings.startActivity(fallbackIntent);
+            break;
+        }
+        case 7: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+
+            // Restore every setting to its default value
+            SharedPreferences.Editor musicEditor = ActivityHelper.getPreferences(mySettings).edit();
+            // These defaults must match the " (Default)" branches of SettingsRadioListener: music
+            // 1, alert sound 4, theme 3. Theme 3 is also the fallback used when theme_selected is
+            // read with nothing stored.
+            musicEditor.putInt("com.prinolix.readingtimer.bg_music_selected", 1);
+            musicEditor.apply();
+            SharedPreferences.Editor alertEditor = ActivityHelper.getPreferences(mySettings).edit();
+            alertEditor.putInt("com.prinolix.readingtimer.alert_sound_selected", 4);
+            alertEditor.apply();
+            SharedPreferences.Editor themeEditor = ActivityHelper.getPreferences(mySettings).edit();
+            themeEditor.putInt("com.prinolix.readingtimer.theme_selected", 3);
+            themeEditor.apply();
+            SharedPreferences.Editor tickingEditor = ActivityHelper.getPreferences(mySettings).edit();
+            tickingEditor.putBoolean("com.prinolix.readingtimer.allowed_ticking", true);
+            tickingEditor.apply();
+            // The alert volume is set in memory and persisted here. The background volume goes
+            // only through setBackgroundVolume.
+            mySettings.alertVolume = 0.8f;
+            SharedPreferences.Editor volumeEditor = ActivityHelper.getPreferences(mySettings).edit();
+            volumeEditor.putFloat("com.prinolix.readingtimer.alert_volume", 0.8f);
+            volumeEditor.apply();
+            mySettings.setBackgroundVolume(0.5f);
+
+            // Labels are rebuilt because a reset leaves the pending fields staged by the radio
+            // listener untouched. The text matches the radio listener's default branches.
+            String text = (mySettings.getString(2131886325) + " (Default)");
+            SettingsBinding musicBinding = mySettings.binding;
+            // If throwUninitialized returns, throw null raises a NullPointerException. A missing
+            // binding therefore always aborts the reset part-way, after the preferences above are
+            // already written.
+            if (musicBinding == null) {
+                BindingHelper.throwUninitialized("binding");
+                throw null;
+            }
+            musicBinding.backgroundMusicValue.setText(text);
+
+            String alertText = (mySettings.getString(2131886112) + " (Default)");
+            SettingsBinding alertBinding = mySettings.binding;
+            if (alertBinding == null) {
+                BindingHelper.throwUninitialized("binding");
+                throw null;
+            }
+            alertBinding.alertSoundValue.setText(alertText);
+
+            String themeText = mySettings.getString(2131886345);
+            themeText = (themeText + " (Default)");
+            SettingsBinding binding = mySettings.binding;
+            if (binding == null) {
+                BindingHelper.throwUninitialized("binding");
+                throw null;
+            }
+            binding.themeValue.setText(themeText);
+
+            binding = mySettings.binding;
+            if (binding == null) {
+                BindingHelper.throwUninitialized("binding");
+                throw null;
+            }
+            float scale = 100;
+            // Volume to bar progress: 0.8 × 100 gives 80 and 0.5 × 100 gives 50, the inverse of
+            // the /100 in SettingsSeekBarListener.
+            binding.alertVolumeBar.setProgress((int) (0.8f * scale));
+            mySettings.updateAlertVolumeLabel(0.8f);
+            binding = mySettings.binding;
+            if (binding == null) {
+                BindingHelper.throwUninitialized("binding");
+                throw null;
+            }
+
+            binding.backgroundVolumeBar.setProgress((int) (scale * 0.5f));
+            mySettings.updateBackgroundVolumeLabel(0.5f);
+            mySettings.updateTickingSwitch();
+            // -1 is the night mode that mode 0 applies for theme 3, so a reset matches choosing
+            // the default theme.
+            AppLocaleState.setNightMode(-1);
+            Toast.makeText(mySettings, "Settings has successfully been restored to default!", Toast.LENGTH_SHORT).show();
+            break;
+        }
+        case 6: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            mySettings.stopAlertSound();
+            break;
+        }
+        case 5: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            // alertSoundIndex and pendingMessage were staged by SettingsRadioListener. If nothing
+            // was picked since, they keep their previous values and those are saved.
+            int selectedAlert = mySettings.alertSoundIndex;
+
+            SharedPreferences.Editor editor = ActivityHelper.getPreferences(mySettings).edit();
+            editor.putInt("com.prinolix.readingtimer.alert_sound_selected", selectedAlert);
+            editor.apply();
+
+            // Stops the preview started while browsing the choices.
+            mySettings.stopAlertSound();
+            SettingsBinding binding = mySettings.binding;
+            if (binding == null) {
+                BindingHelper.throwUninitialized("binding");
+                throw null;
+            }
+            String message = mySettings.pendingMessage;
+            binding.alertSoundValue.setText(message);
+            break;
+        }
+        case 4: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            mySettings.stopBackgroundSound();
+            break;
+        }
+        case 3: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            // backgroundMusicIndex and pendingTitle come from SettingsRadioListener mode 1.
+            int selectedMusic = mySettings.backgroundMusicIndex;
+
+            SharedPreferences.Editor editor = ActivityHelper.getPreferences(mySettings).edit();
+            editor.putInt("com.prinolix.readingtimer.bg_music_selected", selectedMusic);
+            editor.apply();
+
+            mySettings.stopBackgroundSound();
+            SettingsBinding binding = mySettings.binding;
+            if (binding == null) {
+                BindingHelper.throwUninitialized("binding");
+                throw null;
+            }
+            String title = mySettings.pendingTitle;
+            binding.backgroundMusicValue.setText(title);
+
+            // Only confirming background music sets this flag. No other mode here writes it.
+            SharedPreferences.Editor resumedEditor = ActivityHelper.getPreferences(mySettings).edit();
+            resumedEditor.putBoolean("com.prinolix.readingtimer.flag_resumed_from_settings", true);
+            resumedEditor.apply();
+            break;
+        }
+        case 2: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            dialogInterface.dismiss();
+            Toast.makeText(mySettings, "Please grant permission to help the app function optimally and serve you better.", Toast.LENGTH_LONG).show();
+            break;
+        }
+        case 1: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+
+            // Mode 1 requests the notification permission. permissionLauncher must be registered
+            // before this dialog is confirmed, or the handler throws.
+            androidx.activity.result.c launcher = mySettings.permissionLauncher;
+            if (launcher == null) {
+                BindingHelper.throwUninitialized("requestPermissionLauncher");
+                throw null;
+            }
+
+            androidx.activity.result.g registry = launcher.n;
+            HashMap keyMap = registry.b;
+            String key = launcher.l;
+            Integer requestCode = (Integer) keyMap.get(key);
+            D_2 contract = launcher.m;
+            // A null request code means the launcher's key was never registered. This fails with
+            // IllegalStateException instead of silently launching nothing.
+            if (requestCode == null) {
+                throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " +
+                        contract + " and input android.permission.POST_NOTIFICATIONS" +
+                        ". You must ensure the ActivityResultLauncher is registered before calling launch().");
+            }
+
+            // The key is added to registry.d before the call and removed again if the call throws,
+            // so a failed launch leaves registry.d as it was.
+            registry.d.add(key);
+
+            try {
+                registry.b(requestCode, contract);
+            } catch (Exception e) {
+                registry.d.remove(key);
+                throw e;
+            }
+            break;
+        }
+        // Any mode outside 0–9 behaves like mode 2: dismiss and prompt by toast.
+        default: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            dialogInterface.dismiss();
+            Toast.makeText(mySettings, "Please grant permission to help the app function optimally and serve you better.", Toast.LENGTH_LONG).show();
+            break;
+        }
+        case 0: {
+            int flag = MySettings.DEFAULT_FLAG;
+            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            int selectedTheme = mySettings.themeIndex;
+
+            SharedPreferences.Editor editor = ActivityHelper.getPreferences(mySettings).edit();
+            editor.putInt("com.prinolix.readingtimer.theme_selected", selectedTheme);
+            editor.apply();
+            String label = mySettings.pendingLabel;
+            SettingsBinding binding = mySettings.binding;
+            if (binding == null) {
+                BindingHelper.throwUninitialized("binding");
+                throw null;
+            }
+
+            binding.themeValue.setText(label);
+            int theme = mySettings.themeIndex;
+            // Theme index to night mode: 1 gives 2, 2 gives 1, and anything else, including
+            // default 3, gives -1.
+            switch(theme) {
+                case 1:
+                    AppLocaleState.setNightMode(2);
+                    break;
+                case 2:
+                    AppLocaleState.setNightMode(1);
+                    break;
+                default:
+                    AppLocaleState.setNightMode(-1);
+                    break;
+            }
+            break;
+        }
+        }
+    }
+}
