@@ -4,22 +4,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.app.LocaleManager;
 import android.os.LocaleList;
+
+import androidx.collection.ArraySet;
+import androidx.core.os.LocaleListCompat;
 
 import compat.ActivityDelegate;
 import compat.AppLocaleState;
-import compat.LanguageTags;
-import compat.LocaleManagerApi;
-
-import localelist.LocaleListHolder;
-import localelist.LocaleListWrapper;
-
-import refs.WeakRefIterator;
-import refs.WeakRefList;
 
 import storage.LocaleDefaults;
 
 import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -63,11 +60,11 @@ public final class LocaleTask implements Runnable {
                     // 1 is COMPONENT_ENABLED_STATE_ENABLED; any other state, including the
                     // default, means the sync has not run yet.
                     if (pm.getComponentEnabledSetting(comp) != 1) {
-                        LocaleListHolder locales;
+                        LocaleListCompat locales;
                         if (sdk >= 33) {
                             Object lmService = null;
-                            WeakRefList refs = AppLocaleState.weakRefs;
-                            WeakRefIterator it = new WeakRefIterator(refs);
+                            ArraySet<WeakReference<ActivityDelegate>> refs = AppLocaleState.weakRefs;
+                            Iterator<WeakReference<ActivityDelegate>> it = refs.iterator();
                             // The first delegate whose reference is still live and whose context
                             // is set supplies the locale service; cleared references are skipped.
                             while (it.hasNext()) {
@@ -79,25 +76,25 @@ public final class LocaleTask implements Runnable {
                                 break;
                             }
                             if (lmService != null) {
-                                LocaleList lmObj = LocaleManagerApi.getApplicationLocales(lmService);
-                                LocaleListHolder w = new LocaleListHolder(new LocaleListWrapper(lmObj));
+                                LocaleList lmObj = ((LocaleManager) lmService).getApplicationLocales();
+                                LocaleListCompat w = LocaleListCompat.wrap(lmObj);
                                 locales = w;
                             } else {
-                                locales = LocaleListHolder.EMPTY;
+                                locales = LocaleListCompat.getEmptyLocaleList();
                             }
                         } else {
                             locales = AppLocaleState.currentLocales;
                             if (locales == null) {
-                                locales = LocaleListHolder.EMPTY;
+                                locales = LocaleListCompat.getEmptyLocaleList();
                             }
                         }
                         // The stored default tag is pushed only when the system holds no app
                         // locales, so a choice already made there is kept.
-                        if (locales.list.isEmpty()) {
+                        if (locales.isEmpty()) {
                             String tag = LocaleDefaults.getDefaultTag(context);
                             Object lmService = context.getSystemService("locale");
                             if (lmService != null) {
-                                LocaleManagerApi.setApplicationLocales(lmService, LanguageTags.forTag(tag));
+                                ((LocaleManager) lmService).setApplicationLocales(LocaleList.forLanguageTags(tag));
                             }
                         }
                         // Flag 1 is DONT_KILL_APP, so marking the sync done does not stop the

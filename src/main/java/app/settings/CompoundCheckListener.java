@@ -5,15 +5,13 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
 import com.prinolix.readingtimer.MySettings;
-import com.google.android.material.chip.Chip;
 
-import prefs.ActivityHelper;
-import checks.BindingHelper;
+import com.prinolix.readingtimer.Prefs;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Mode 0 writes MySettings' ticking switch to preferences. Any other mode forwards to the listener
- * held by a Chip. callback must be a MySettings for mode 0 and a Chip otherwise, or the cast
- * throws ClassCastException.
+ * Mode 0 writes MySettings' ticking switch to preferences. Any other mode does nothing. callback
+ * must be a MySettings for mode 0, or the cast throws ClassCastException.
  */
 public final class CompoundCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final KeyEvent.Callback callback;
@@ -30,30 +28,22 @@ public final class CompoundCheckListener implements CompoundButton.OnCheckedChan
 
         switch (this.mode) {
         default:
-            Chip chip = (Chip) callback;
-            CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.i;
-            // With no listener set, the event is dropped.
-            if (onCheckedChangeListener != null) {
-                onCheckedChangeListener.onCheckedChanged(compoundButton, z);
-                break;
-            } else {
-                break;
-            }
+            break;
         case 0:
             int flag = MySettings.DEFAULT_FLAG;
 
             MySettings mySettings = (MySettings)callback;
 
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // Every change is persisted at once. The reset in SettingsDialogClickListener mode 7
             // writes true to the same key.
             if (z) {
-                SharedPreferences.Editor enableEditor = ActivityHelper.getPreferences(mySettings).edit();
+                SharedPreferences.Editor enableEditor = Prefs.getSharedPrefs(mySettings).edit();
                 enableEditor.putBoolean("com.prinolix.readingtimer.allowed_ticking", true);
                 enableEditor.apply();
                 break;
             } else {
-                SharedPreferences.Editor disableEditor = ActivityHelper.getPreferences(mySettings).edit();
+                SharedPreferences.Editor disableEditor = Prefs.getSharedPrefs(mySettings).edit();
                 disableEditor.putBoolean("com.prinolix.readingtimer.allowed_ticking", false);
                 disableEditor.apply();
                 break;

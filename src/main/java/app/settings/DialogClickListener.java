@@ -23,7 +23,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         MainActivity activity = this.activity;
         switch (type) {
             case 0:
-                MainActivity.exitAfterDialog(activity);
+                activity.exitAfterDialog();
                 return;
             default:
                 activity.resetTimer();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.NumberPicker;
 
 import com.prinolix.readingtimer.MainActivity2;
+import com.prinolix.readingtimer.Prefs;
 
 /**
  * Saves the picked loop count. The label then shows the stored value, defaulting to 4 when none is
@@ -23,11 +24,11 @@ public final class LoopPickerDialogListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity2 activity2 = this.activity;
         int value = this.picker.getValue();
-        SharedPreferences.Editor edit = T.d_2.v(activity2).edit();
+        SharedPreferences.Editor edit = Prefs.getSharedPrefs(activity2).edit();
         edit.putInt("com.prinolix.readingtimer.loop_value", value);
         edit.apply();
-        int loopValue = T.d_2.v(activity2).getInt("com.prinolix.readingtimer.loop_value", 4);
-        activity2.binding.loopText.setText(String.valueOf(loopValue));
+        int loopValue = Prefs.getSharedPrefs(activity2).getInt("com.prinolix.readingtimer.loop_value", 4);
+        activity2.binding.loopValue.setText(String.valueOf(loopValue));
         activity2.updateLoopBackground();
         activity2.updateTimeTotals();
     }

@@ -26,15 +26,15 @@ public final class MainTimer extends CountDownTimer {
         switch (type) {
             case 0:
                 // The current sound player is released before the phase-end alert plays.
-                MediaPlayer mediaPlayer = activity.soundPlayer;
+                MediaPlayer mediaPlayer = activity.tickPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                 }
                 MainActivity.playAlertSound(activity);
-                // A loop counts as done when its reading phase ends. With loopsLeft 1, remaining
+                // A loop counts as done when its reading phase ends. With loopsRemaining 1, remaining
                 // becomes 0 and the run stops without a rest.
-                int remaining = activity.loopsLeft - 1;
-                activity.loopsLeft = remaining;
+                int remaining = activity.loopsRemaining - 1;
+                activity.loopsRemaining = remaining;
                 if (activity.isReading) {
                     CountDownTimer countDownTimer = activity.readingTimer;
                     if (countDownTimer != null) {
@@ -44,12 +44,12 @@ public final class MainTimer extends CountDownTimer {
                 }
                 if (remaining > 0) {
                     long restDuration = activity.getRestDuration();
-                    activity.currentDuration = restDuration;
-                    activity.timeLeftMillis = restDuration;
+                    activity.totalDuration = restDuration;
+                    activity.timeRemaining = restDuration;
                     activity.updateCountdownText();
-                    activity.updateProgress(activity.timeLeftMillis);
+                    activity.updateProgress(activity.timeRemaining);
                     activity.timerState = TimerState.Running;
-                    activity.startRestingTimer(activity.timeLeftMillis);
+                    activity.startRestingTimer(activity.timeRemaining);
                     return;
                 }
                 // On the last loop the state is set to Stopped before resetTimer runs. The alert
@@ -59,7 +59,7 @@ public final class MainTimer extends CountDownTimer {
                 MainActivity.playAlertSound(activity);
                 return;
             default:
-                MediaPlayer mediaPlayer2 = activity.soundPlayer;
+                MediaPlayer mediaPlayer2 = activity.tickPlayer;
                 if (mediaPlayer2 != null) {
                     mediaPlayer2.release();
                 }
@@ -74,15 +74,15 @@ public final class MainTimer extends CountDownTimer {
                 // A resting phase never ends a run; it always starts another reading phase of the
                 // configured length.
                 long readDuration = activity.getReadDuration();
-                activity.readingDuration = readDuration;
-                activity.currentDuration = readDuration;
-                activity.timeLeftMillis = readDuration;
+                activity.readDurationMs = readDuration;
+                activity.totalDuration = readDuration;
+                activity.timeRemaining = readDuration;
                 activity.updateCountdownText();
-                activity.updateProgress(activity.timeLeftMillis);
+                activity.updateProgress(activity.timeRemaining);
                 activity.timerState = TimerState.Running;
                 activity.updateVisibility();
                 activity.updateLoopText();
-                activity.startReadingTimer(activity.timeLeftMillis);
+                activity.startReadingTimer(activity.timeRemaining);
                 return;
         }
     }
@@ -92,10 +92,10 @@ public final class MainTimer extends CountDownTimer {
         switch (this.type) {
             case 0:
                 MainActivity activity = this.activity;
-                activity.timeLeftMillis = millisUntilFinished;
+                activity.timeRemaining = millisUntilFinished;
                 activity.updateProgress(millisUntilFinished);
                 activity.updateCountdownText();
-                long timeLeft = activity.timeLeftMillis;
+                long timeLeft = activity.timeRemaining;
                 // The tick sound plays once when five seconds or less remain. The flag clears
                 // whenever more than five seconds remain, such as the first tick of a longer
                 // phase.
@@ -111,10 +111,10 @@ public final class MainTimer extends CountDownTimer {
                 }
             default:
                 MainActivity activity2 = this.activity;
-                activity2.timeLeftMillis = millisUntilFinished;
+                activity2.timeRemaining = millisUntilFinished;
                 activity2.updateProgress(millisUntilFinished);
                 activity2.updateCountdownText();
-                long timeLeft2 = activity2.timeLeftMillis;
+                long timeLeft2 = activity2.timeRemaining;
                 // Same five-second rule, for the resting phase.
                 if (timeLeft2 <= 5000 && !activity2.tickSoundPlayed) {
                     MainActivity.playTickSound(activity2);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.NumberPicker;
 
 import com.prinolix.readingtimer.MainActivity2;
+import com.prinolix.readingtimer.Prefs;
 
 /**
  * Saves a minutes and seconds pair from two pickers when its dialog button is pressed. Type 0
@@ -33,10 +34,10 @@ public final class PickerDialogListener implements DialogInterface.OnClickListen
                 // seconds*1000 + minutes*60000, so 2 min 30 s gives 150000 ms.
                 int minutes = this.minutesPicker.getValue();
                 int seconds = this.secondsPicker.getValue();
-                SharedPreferences.Editor edit = T.d_2.v(activity2).edit();
+                SharedPreferences.Editor edit = Prefs.getSharedPrefs(activity2).edit();
                 edit.putInt("com.prinolix.readingtimer.minutes_to_read", minutes);
                 edit.apply();
-                SharedPreferences.Editor edit2 = T.d_2.v(activity2).edit();
+                SharedPreferences.Editor edit2 = Prefs.getSharedPrefs(activity2).edit();
                 edit2.putInt("com.prinolix.readingtimer.seconds_to_read", seconds);
                 edit2.apply();
                 // The shown time and the totals refresh only after both values are stored.
@@ -47,10 +48,10 @@ public final class PickerDialogListener implements DialogInterface.OnClickListen
             default:
                 int minutes2 = this.minutesPicker.getValue();
                 int seconds2 = this.secondsPicker.getValue();
-                SharedPreferences.Editor edit3 = T.d_2.v(activity2).edit();
+                SharedPreferences.Editor edit3 = Prefs.getSharedPrefs(activity2).edit();
                 edit3.putInt("com.prinolix.readingtimer.minutes_to_rest", minutes2);
                 edit3.apply();
-                SharedPreferences.Editor edit4 = T.d_2.v(activity2).edit();
+                SharedPreferences.Editor edit4 = Prefs.getSharedPrefs(activity2).edit();
                 edit4.putInt("com.prinolix.readingtimer.seconds_to_rest", seconds2);
                 edit4.apply();
                 activity2.showRestTime();

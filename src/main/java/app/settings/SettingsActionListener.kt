@@ -11,13 +11,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RadioGroup
 import android.widget.Toast
-import B0.e_2
-import D.c
-import L.k_2
-import T.d_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.prinolix.readingtimer.MainActivity2
 import com.prinolix.readingtimer.MySettings
 import com.prinolix.readingtimer.R
+import com.prinolix.readingtimer.getSharedPrefs
 
 /**
  * One instance is bound per settings control. action is fixed at construction and picks the
@@ -40,7 +39,7 @@ class SettingsActionListener(val settings: MySettings, val action:Int) :View.OnC
                 // The stored theme index falls back to 3 when unset. Any value other than 1 or 2
                 // is shown as the dark fill default.
                 settings.themeIndex =
-                    d_2.v(settings)
+                    getSharedPrefs(settings)
                         .getInt("com.prinolix.readingtimer.theme_selected", 3)
 
                 when (settings.themeIndex) {
@@ -107,7 +106,7 @@ class SettingsActionListener(val settings: MySettings, val action:Int) :View.OnC
                 // The alert sound index falls back to 4 when unset. That matches the else branch
                 // below, which also marks sound4 as the default.
                 settings.alertSoundIndex =
-                    d_2.v(settings)
+                    getSharedPrefs(settings)
                         .getInt("com.prinolix.readingtimer.alert_sound_selected", 4)
 
                 when (settings.alertSoundIndex) {
@@ -221,7 +220,7 @@ class SettingsActionListener(val settings: MySettings, val action:Int) :View.OnC
                 // The background track index falls back to 1. Both 1 and any value outside 1..14
                 // preselect the same track labelled as the default.
                 settings.backgroundMusicIndex =
-                    d_2.v(settings)
+                    getSharedPrefs(settings)
                         .getInt("com.prinolix.readingtimer.bg_music_selected", 1)
                 when (settings.backgroundMusicIndex) {
                     1 -> {
@@ -351,19 +350,17 @@ class SettingsActionListener(val settings: MySettings, val action:Int) :View.OnC
             }
 
             4->{ //  Restore Default Settings Modal
-                var dialogBuilder = k_2(settings)
-                val params = dialogBuilder.b as f.d_2
-                params.f = "Do you want to restore default settings?"
-                params.k = true
-                dialogBuilder.c("Yes", SettingsDialogClickListener(settings,7))
-                params.i = "No"
-                params.j = null
-                dialogBuilder.b().show()
+                var dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(settings)
+                dialogBuilder.setMessage("Do you want to restore default settings?")
+                dialogBuilder.setCancelable(true)
+                dialogBuilder.setPositiveButton("Yes", SettingsDialogClickListener(settings,7))
+                dialogBuilder.setNegativeButton("No", null)
+                dialogBuilder.create().show()
             }
 
             5->{ // Stop Timer Button
                 val timer_state =
-                    d_2.v(settings)
+                    getSharedPrefs(settings)
                         .getInt("com.prinolix.readingtimer.timer_state", 0)
 
                 // The stored int is used as an ordinal into TimerState.entries, with 0 mapping to
@@ -392,7 +389,7 @@ class SettingsActionListener(val settings: MySettings, val action:Int) :View.OnC
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Older releases fall
                 // through to the NotificationManager check below.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (e_2.k(
+                    if (ContextCompat.checkSelfPermission(
                             settings,
                             android.Manifest.permission.POST_NOTIFICATIONS
                         ) == PackageManager.PERMISSION_GRANTED
@@ -400,8 +397,8 @@ class SettingsActionListener(val settings: MySettings, val action:Int) :View.OnC
                         settings.showPermissionGranted()
                     } else { // Permission has not been granted, now check if we should display a UI or not
                         // Inside this branch the SDK is already at least TIRAMISU, so this
-                        // condition always holds; TIRAMISU is also above S_V2, so c.i(settings) is
-                        // the only call reached here.
+                        // condition always holds; TIRAMISU is also above S_V2, so the first call
+                        // is the only one reached here.
                         var shouldDisplayRationale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
                             !TextUtils.equals(
                                 android.Manifest.permission.POST_NOTIFICATIONS,
@@ -409,11 +406,11 @@ class SettingsActionListener(val settings: MySettings, val action:Int) :View.OnC
                             )
                         ) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
-                                c.i(settings)
+                                ActivityCompat.shouldShowRequestPermissionRationale(settings, android.Manifest.permission.POST_NOTIFICATIONS)
                             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) {
-                                c.h(settings)
+                                ActivityCompat.shouldShowRequestPermissionRationale(settings, android.Manifest.permission.POST_NOTIFICATIONS)
                             } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                c.g(settings)
+                                ActivityCompat.shouldShowRequestPermissionRationale(settings, android.Manifest.permission.POST_NOTIFICATIONS)
                             }
                             else{
                                 false
@@ -458,18 +455,16 @@ class SettingsActionListener(val settings: MySettings, val action:Int) :View.OnC
                         // Devices below O only get a toast; the Allow/Deny dialog is built only
                         // from O upward.
                         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            var dialog = k_2(settings)
-                            val params = dialog.b as f.d_2
-                            params.d = "Permission Required"
-                            params.k = false
-                            params.f = "To help you monitor the timer while the app runs in the " +
+                            var dialog = androidx.appcompat.app.AlertDialog.Builder(settings)
+                            dialog.setTitle("Permission Required")
+                            dialog.setCancelable(false)
+                            dialog.setMessage("To help you monitor the timer while the app runs in the " +
                                     "background, this app requires notification permission. Please grant it " +
-                                    "to ensure the timer works seamlessly."
-                            dialog.c("Allow", SettingsDialogClickListener(settings,9))
+                                    "to ensure the timer works seamlessly.")
+                            dialog.setPositiveButton("Allow", SettingsDialogClickListener(settings,9))
                             val denyListener = SettingsDialogClickListener(settings,10)
-                            params.i = "Deny"
-                            params.j = denyListener
-                            dialog.b().show()
+                            dialog.setNegativeButton("Deny", denyListener)
+                            dialog.create().show()
                         }
                         else{
                             Toast.makeText(

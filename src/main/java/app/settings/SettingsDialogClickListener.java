@@ -8,16 +8,13 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import androidx.fragment.app.D_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.prinolix.readingtimer.MySettings;
 
-import theme.AppLocaleState;
-
-import java.util.HashMap;
-
-import prefs.ActivityHelper;
-import checks.BindingHelper;
+import com.prinolix.readingtimer.Prefs;
+import kotlin.jvm.internal.Intrinsics;
 import databinding.SettingsBinding;
 
 /**
@@ -46,7 +43,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         switch (action) {
         case 9: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // ACTION_APP_NOTIFICATION_SETTINGS and EXTRA_APP_PACKAGE exist only from API 26. Older
             // devices get a toast instead of an intent.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -62,7 +59,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         }
         case 8: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // The "package" scheme URI carrying this app's package name selects which app's
             // details screen opens.
             Intent fallbackIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -72,28 +69,28 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         }
         case 7: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
 
             // Restore every setting to its default value
-            SharedPreferences.Editor musicEditor = ActivityHelper.getPreferences(mySettings).edit();
+            SharedPreferences.Editor musicEditor = Prefs.getSharedPrefs(mySettings).edit();
             // These defaults must match the " (Default)" branches of SettingsRadioListener: music
             // 1, alert sound 4, theme 3. Theme 3 is also the fallback used when theme_selected is
             // read with nothing stored.
             musicEditor.putInt("com.prinolix.readingtimer.bg_music_selected", 1);
             musicEditor.apply();
-            SharedPreferences.Editor alertEditor = ActivityHelper.getPreferences(mySettings).edit();
+            SharedPreferences.Editor alertEditor = Prefs.getSharedPrefs(mySettings).edit();
             alertEditor.putInt("com.prinolix.readingtimer.alert_sound_selected", 4);
             alertEditor.apply();
-            SharedPreferences.Editor themeEditor = ActivityHelper.getPreferences(mySettings).edit();
+            SharedPreferences.Editor themeEditor = Prefs.getSharedPrefs(mySettings).edit();
             themeEditor.putInt("com.prinolix.readingtimer.theme_selected", 3);
             themeEditor.apply();
-            SharedPreferences.Editor tickingEditor = ActivityHelper.getPreferences(mySettings).edit();
+            SharedPreferences.Editor tickingEditor = Prefs.getSharedPrefs(mySettings).edit();
             tickingEditor.putBoolean("com.prinolix.readingtimer.allowed_ticking", true);
             tickingEditor.apply();
             // The alert volume is set in memory and persisted here. The background volume goes
             // only through setBackgroundVolume.
             mySettings.alertVolume = 0.8f;
-            SharedPreferences.Editor volumeEditor = ActivityHelper.getPreferences(mySettings).edit();
+            SharedPreferences.Editor volumeEditor = Prefs.getSharedPrefs(mySettings).edit();
             volumeEditor.putFloat("com.prinolix.readingtimer.alert_volume", 0.8f);
             volumeEditor.apply();
             mySettings.setBackgroundVolume(0.5f);
@@ -106,7 +103,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             // binding therefore always aborts the reset part-way, after the preferences above are
             // already written.
             if (musicBinding == null) {
-                BindingHelper.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             musicBinding.backgroundMusicValue.setText(text);
@@ -114,7 +111,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             String alertText = (mySettings.getString(2131886112) + " (Default)");
             SettingsBinding alertBinding = mySettings.binding;
             if (alertBinding == null) {
-                BindingHelper.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             alertBinding.alertSoundValue.setText(alertText);
@@ -123,14 +120,14 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             themeText = (themeText + " (Default)");
             SettingsBinding binding = mySettings.binding;
             if (binding == null) {
-                BindingHelper.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.themeValue.setText(themeText);
 
             binding = mySettings.binding;
             if (binding == null) {
-                BindingHelper.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             float scale = 100;
@@ -140,7 +137,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             mySettings.updateAlertVolumeLabel(0.8f);
             binding = mySettings.binding;
             if (binding == null) {
-                BindingHelper.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
@@ -149,24 +146,24 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             mySettings.updateTickingSwitch();
             // -1 is the night mode that mode 0 applies for theme 3, so a reset matches choosing
             // the default theme.
-            AppLocaleState.setNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(-1);
             Toast.makeText(mySettings, "Settings has successfully been restored to default!", Toast.LENGTH_SHORT).show();
             break;
         }
         case 6: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             mySettings.stopAlertSound();
             break;
         }
         case 5: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // alertSoundIndex and pendingMessage were staged by SettingsRadioListener. If nothing
             // was picked since, they keep their previous values and those are saved.
             int selectedAlert = mySettings.alertSoundIndex;
 
-            SharedPreferences.Editor editor = ActivityHelper.getPreferences(mySettings).edit();
+            SharedPreferences.Editor editor = Prefs.getSharedPrefs(mySettings).edit();
             editor.putInt("com.prinolix.readingtimer.alert_sound_selected", selectedAlert);
             editor.apply();
 
@@ -174,7 +171,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             mySettings.stopAlertSound();
             SettingsBinding binding = mySettings.binding;
             if (binding == null) {
-                BindingHelper.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             String message = mySettings.pendingMessage;
@@ -183,99 +180,76 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         }
         case 4: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             mySettings.stopBackgroundSound();
             break;
         }
         case 3: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // backgroundMusicIndex and pendingTitle come from SettingsRadioListener mode 1.
             int selectedMusic = mySettings.backgroundMusicIndex;
 
-            SharedPreferences.Editor editor = ActivityHelper.getPreferences(mySettings).edit();
+            SharedPreferences.Editor editor = Prefs.getSharedPrefs(mySettings).edit();
             editor.putInt("com.prinolix.readingtimer.bg_music_selected", selectedMusic);
             editor.apply();
 
             mySettings.stopBackgroundSound();
             SettingsBinding binding = mySettings.binding;
             if (binding == null) {
-                BindingHelper.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             String title = mySettings.pendingTitle;
             binding.backgroundMusicValue.setText(title);
 
             // Only confirming background music sets this flag. No other mode here writes it.
-            SharedPreferences.Editor resumedEditor = ActivityHelper.getPreferences(mySettings).edit();
+            SharedPreferences.Editor resumedEditor = Prefs.getSharedPrefs(mySettings).edit();
             resumedEditor.putBoolean("com.prinolix.readingtimer.flag_resumed_from_settings", true);
             resumedEditor.apply();
             break;
         }
         case 2: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             dialogInterface.dismiss();
             Toast.makeText(mySettings, "Please grant permission to help the app function optimally and serve you better.", Toast.LENGTH_LONG).show();
             break;
         }
         case 1: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
 
             // Mode 1 requests the notification permission. permissionLauncher must be registered
             // before this dialog is confirmed, or the handler throws.
-            androidx.activity.result.c launcher = mySettings.permissionLauncher;
+            ActivityResultLauncher<String> launcher = mySettings.permissionLauncher;
             if (launcher == null) {
-                BindingHelper.throwUninitialized("requestPermissionLauncher");
+                Intrinsics.throwUninitializedPropertyAccessException("requestPermissionLauncher");
                 throw null;
             }
-
-            androidx.activity.result.g registry = launcher.n;
-            HashMap keyMap = registry.b;
-            String key = launcher.l;
-            Integer requestCode = (Integer) keyMap.get(key);
-            D_2 contract = launcher.m;
-            // A null request code means the launcher's key was never registered. This fails with
-            // IllegalStateException instead of silently launching nothing.
-            if (requestCode == null) {
-                throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " +
-                        contract + " and input android.permission.POST_NOTIFICATIONS" +
-                        ". You must ensure the ActivityResultLauncher is registered before calling launch().");
-            }
-
-            // The key is added to registry.d before the call and removed again if the call throws,
-            // so a failed launch leaves registry.d as it was.
-            registry.d.add(key);
-
-            try {
-                registry.b(requestCode, contract);
-            } catch (Exception e) {
-                registry.d.remove(key);
-                throw e;
-            }
+            launcher.launch("android.permission.POST_NOTIFICATIONS");
             break;
         }
         // Any mode outside 0–9 behaves like mode 2: dismiss and prompt by toast.
         default: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             dialogInterface.dismiss();
             Toast.makeText(mySettings, "Please grant permission to help the app function optimally and serve you better.", Toast.LENGTH_LONG).show();
             break;
         }
         case 0: {
             int flag = MySettings.DEFAULT_FLAG;
-            BindingHelper.checkNotNullParameter(mySettings, "this$0");
+            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             int selectedTheme = mySettings.themeIndex;
 
-            SharedPreferences.Editor editor = ActivityHelper.getPreferences(mySettings).edit();
+            SharedPreferences.Editor editor = Prefs.getSharedPrefs(mySettings).edit();
             editor.putInt("com.prinolix.readingtimer.theme_selected", selectedTheme);
             editor.apply();
             String label = mySettings.pendingLabel;
             SettingsBinding binding = mySettings.binding;
             if (binding == null) {
-                BindingHelper.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
@@ -285,13 +259,13 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             // default 3, gives -1.
             switch(theme) {
                 case 1:
-                    AppLocaleState.setNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     break;
                 case 2:
-                    AppLocaleState.setNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     break;
                 default:
-                    AppLocaleState.setNightMode(-1);
+                    AppCompatDelegate.setDefaultNightMode(-1);
                     break;
             }
             break;

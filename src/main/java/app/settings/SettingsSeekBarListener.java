@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 
 import com.prinolix.readingtimer.MySettings;
 
-import prefs.ActivityHelper;
-import checks.BindingHelper;
+import com.prinolix.readingtimer.Prefs;
+import kotlin.jvm.internal.Intrinsics;
 import databinding.SettingsBinding;
 
 /**
@@ -37,14 +37,14 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
 
             // Only the alert volume is persisted here. The background volume goes through
             // setBackgroundVolume alone.
-            SharedPreferences preferences = ActivityHelper.getPreferences(mySettings);
+            SharedPreferences preferences = Prefs.getSharedPrefs(mySettings);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putFloat("com.prinolix.readingtimer.alert_volume", f);
             editor.apply();
 
             settingsBinding = mySettings.binding;
             if (settingsBinding == null) {
-                BindingHelper.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             } else {
                 scale = 100;
@@ -60,7 +60,7 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             mySettings.setBackgroundVolume(f);
             settingsBinding = mySettings.binding;
             if (settingsBinding == null) {
-                BindingHelper.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             } else {
                 scale = 100;

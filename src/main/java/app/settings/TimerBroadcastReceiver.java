@@ -33,7 +33,6 @@ public final class TimerBroadcastReceiver extends BroadcastReceiver {
                 ((MainActivity) this.target).resetTimer();
                 return;
             default:
-                ((androidx.fragment.app.g) this.target).h();
                 return;
         }
     }

@@ -7,8 +7,11 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.prinolix.readingtimer.MainActivity;
 import com.prinolix.readingtimer.MainActivity2;
+import com.prinolix.readingtimer.Prefs;
 import com.prinolix.readingtimer.R;
 
 /**
@@ -37,21 +40,21 @@ public final class TimerClickListener implements View.OnClickListener {
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal == 2) {
-                            // Resumes the interrupted phase from timeLeftMillis, not from its full
+                            // Resumes the interrupted phase from timeRemaining, not from its full
                             // length. If neither flag is set, only the music resumes.
                             if (activity.isReading) {
                                 activity.isReading = true;
-                                activity.startReadingTimer(activity.timeLeftMillis);
+                                activity.startReadingTimer(activity.timeRemaining);
                             } else if (activity.isResting) {
                                 activity.isResting = true;
-                                activity.startRestingTimer(activity.timeLeftMillis);
+                                activity.startRestingTimer(activity.timeRemaining);
                             }
                             activity.resumeBgMusic();
                         }
                     } else {
                         // Pausing cancels the running CountDownTimer. The remaining time stays in
-                        // timeLeftMillis for the resume branch.
-                        activity.binding.startButton.setText(R.string.app_start);
+                        // timeRemaining for the resume branch.
+                        activity.binding.startBtn.setText(R.string.app_start);
                         if (activity.isReading) {
                             CountDownTimer countDownTimer = activity.readingTimer;
                             if (countDownTimer != null) {
@@ -64,7 +67,7 @@ public final class TimerClickListener implements View.OnClickListener {
                                 countDownTimer2.cancel();
                             }
                         }
-                        MediaPlayer mediaPlayer = activity.soundPlayer;
+                        MediaPlayer mediaPlayer = activity.tickPlayer;
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
                         }
@@ -76,15 +79,15 @@ public final class TimerClickListener implements View.OnClickListener {
                 } else {
                     // A fresh start always begins with a reading phase of the configured length.
                     long readDuration = activity.getReadDuration();
-                    activity.readingDuration = readDuration;
-                    activity.currentDuration = readDuration;
-                    activity.timeLeftMillis = readDuration;
+                    activity.readDurationMs = readDuration;
+                    activity.totalDuration = readDuration;
+                    activity.timeRemaining = readDuration;
                     activity.updateCountdownText();
-                    activity.updateProgress(activity.timeLeftMillis);
+                    activity.updateProgress(activity.timeRemaining);
                     activity.timerState = TimerState.Running;
                     activity.updateVisibility();
                     activity.updateLoopText();
-                    activity.startReadingTimer(activity.timeLeftMillis);
+                    activity.startReadingTimer(activity.timeRemaining);
                     activity.startBgMusic();
                 }
                 // Runs after every state branch, so the button matches the new state.
@@ -96,29 +99,27 @@ public final class TimerClickListener implements View.OnClickListener {
                 // The confirmation appears only while paused or running. In any other state the
                 // press does nothing.
                 if (paused || timerState == TimerState.Running) {
-                    L.k_2 builder = new L.k_2(activity);
-                    f.d_2 params = (f.d_2) builder.b;
-                    params.f = "Stop Timer? All progress will be lost";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage("Stop Timer? All progress will be lost");
                     // Not cancelable, so the user has to answer Yes or No.
-                    params.k = false;
+                    builder.setCancelable(false);
                     // Yes resets the timer through DialogClickListener type 1. No has no listener
                     // and only closes the dialog.
-                    builder.c("Yes", new DialogClickListener(activity, 1));
-                    params.i = "No";
-                    params.j = null;
-                    builder.b().show();
+                    builder.setPositiveButton("Yes", new DialogClickListener(activity, 1));
+                    builder.setNegativeButton("No", null);
+                    builder.create().show();
                     return;
                 }
                 return;
             case 2:
                 // The stored flag, default true, is read on each press and then flipped. The field
                 // is not used as the source.
-                SharedPreferences preferences = T.d_2.v(activity);
-                activity.bgMusicAllowed = preferences.getBoolean("com.prinolix.readingtimer.allowed_bg_music", true);
-                if (activity.bgMusicAllowed) {
-                    activity.binding.musicButton.setBackgroundResource(R.mipmap.music_off);
-                    activity.bgMusicAllowed = false;
-                    SharedPreferences.Editor edit = T.d_2.v(activity).edit();
+                SharedPreferences preferences = Prefs.getSharedPrefs(activity);
+                activity.allowedBgMusic = preferences.getBoolean("com.prinolix.readingtimer.allowed_bg_music", true);
+                if (activity.allowedBgMusic) {
+                    activity.binding.bgSoundBtn.setBackgroundResource(R.drawable.baseline_music_off_24);
+                    activity.allowedBgMusic = false;
+                    SharedPreferences.Editor edit = Prefs.getSharedPrefs(activity).edit();
                     edit.putBoolean("com.prinolix.readingtimer.allowed_bg_music", false);
                     edit.apply();
                     // Music is only touched while running. When paused or stopped, only the
@@ -129,9 +130,9 @@ public final class TimerClickListener implements View.OnClickListener {
                     Toast.makeText(activity, "Background music turned off", 0).show();
                     return;
                 }
-                activity.binding.musicButton.setBackgroundResource(R.mipmap.music_on);
-                activity.bgMusicAllowed = true;
-                SharedPreferences.Editor edit2 = T.d_2.v(activity).edit();
+                activity.binding.bgSoundBtn.setBackgroundResource(R.drawable.baseline_music_note_24);
+                activity.allowedBgMusic = true;
+                SharedPreferences.Editor edit2 = Prefs.getSharedPrefs(activity).edit();
                 edit2.putBoolean("com.prinolix.readingtimer.allowed_bg_music", true);
                 edit2.apply();
                 // While running, the player is released before music starts again.

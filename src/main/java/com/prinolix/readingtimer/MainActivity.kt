@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
+import app.locale.LocaleTask
 import app.settings.AudioFocusListener
 import app.settings.MainTimer
 import app.settings.TimerBroadcastReceiver
@@ -34,36 +35,56 @@ import app.settings.TimerClickListener
 import app.settings.TimerState
 
 import com.prinolix.readingtimer.databinding.ActivityMainBinding
+import compat.ActivityDelegate
 
 class MainActivity : AppCompatActivity() {
+    @JvmField
     var readDurationMs=0.toLong()
+    @JvmField
     var loopsRemaining=0
-    var pendingFlag = false
+    @JvmField
+    var tickSoundPlayed = false
+    @JvmField
     var isReading=false
+    @JvmField
     var isResting=false
+    @JvmField
     var allowedBgMusic=false
+    @JvmField
     var tickPlayer: MediaPlayer?= null
     var bgMusicPlayer: MediaPlayer?= null
+    @JvmField
     var readingTimer: CountDownTimer?= null
+    @JvmField
     var restingTimer: CountDownTimer?= null
+    @JvmField
     var timeRemaining:Long=60000
     var stopBgReceiver: TimerBroadcastReceiver?=null
     var startBgReceiver: TimerBroadcastReceiver?=null
     var resetReceiver: TimerBroadcastReceiver?=null
 
+    @JvmField
     var timerState=TimerState.Stopped
-    var holdFlag = false
-    var waitFlag= false
-    var skipFlag = false
+    @JvmField
+    var readSettingsShown = false
+    @JvmField
+    var restSettingsShown= false
+    @JvmField
+    var loopSettingsShown = false
     lateinit var binding:ActivityMainBinding
+    @JvmField
     var totalDuration=60000.toLong()
     val audioFocusListener = AudioFocusListener(this)
+    val localeDelegate = ActivityDelegate(this)
 
 
     override fun onCreate(savedInstanceState: Bundle?){
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // Start-up tasks: the profile install on a background thread, then the app locale sync.
+        LocaleTask(this, 0).run()
+        LocaleTask(this, 2).run()
         // 1 forces dark, 2 forces light, and any other value, including the default 3, follows the
         // system setting.
         val theme= getSharedPrefs(this).getInt("com.prinolix.readingtimer.theme_selected",3)
@@ -352,6 +373,7 @@ class MainActivity : AppCompatActivity() {
         audioManager.abandonAudioFocus(audioFocusListener)
     }
     companion object{
+        @JvmStatic
         fun playTickSound(mainActivity: MainActivity){
             val allowTick=getSharedPrefs(mainActivity).getBoolean("com.prinolix.readingtimer.allowed_ticking",true)
             mainActivity.tickPlayer=null
@@ -362,6 +384,7 @@ class MainActivity : AppCompatActivity() {
             mainActivity.tickPlayer?.setVolume(vol, vol)
             mainActivity.tickPlayer?.start()
         }
+        @JvmStatic
         fun playAlertSound(mainActivity: MainActivity){
             val vol= getSharedPrefs(mainActivity).getFloat("com.prinolix.readingtimer.alert_volume", 0.8F)
             // A value of 10 returns with no alert and tickPlayer left null. Unknown values play
@@ -458,7 +481,7 @@ class MainActivity : AppCompatActivity() {
      * The reset runs before finish so the saved state is Stopped and the next launch does not
      * resume a session.
      */
-    private fun exitAfterDialog(){
+    fun exitAfterDialog(){
         resetTimer()
         finish()
         super.onBackPressed()

@@ -1,7 +1,5 @@
 package com.prinolix.readingtimer;
 
-import ui.ActivityHelper;
-
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,11 +9,12 @@ import android.widget.NumberPicker;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import compat.AppCompatBaseActivity;
+import androidx.viewbinding.ViewBindings;
 
 import app.settings.SettingsClickListener;
 import app.settings.PickerDialogListener;
@@ -24,7 +23,7 @@ import app.settings.LoopPickerDialogListener;
 
 import databinding.MainBinding;
 
-public final class MainActivity2 extends AppCompatBaseActivity {
+public final class MainActivity2 extends AppCompatActivity {
     public static final int INITIAL = 0;
     public MainBinding binding;
 
@@ -43,8 +42,8 @@ public final class MainActivity2 extends AppCompatBaseActivity {
     public final void showRestTime() {
         // The defaults 5 and 0 must match every other read of the rest keys, or the screens
         // disagree on a fresh install.
-        int timeMinute = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_rest", 5);
-        int timeSecond = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_rest", 0);
+        int timeMinute = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_rest", 5);
+        int timeSecond = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_rest", 0);
         String timeString = String.format("%02d:%02d", timeMinute, timeSecond);
         binding.restTime.setText(timeString);
     }
@@ -52,7 +51,7 @@ public final class MainActivity2 extends AppCompatBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_main2, null, false);
         // Holds the id of the view being looked up, for the error message if it is missing.
         int id;
         // id is set before each lookup, so the exception names the first missing view. Every
@@ -60,73 +59,73 @@ public final class MainActivity2 extends AppCompatBaseActivity {
         bind:
         {
             id = 2131296376;
-            TextView v_restTime = (TextView) ActivityHelper.findOptionalView(rootView, id);
+            TextView v_restTime = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (v_restTime == null) break bind;
             id = 2131296491;
-            if ((ImageView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296492;
-            if ((ImageView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296493;
-            if ((ImageView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296532;
-            if ((ImageView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296533;
-            if ((ImageView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296534;
-            ImageView v_loopBackground = (ImageView) ActivityHelper.findOptionalView(rootView, id);
+            ImageView v_loopBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (v_loopBackground == null) break bind;
             id = 2131296535;
-            if ((TextView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296555;
-            TextView v_loopValue = (TextView) ActivityHelper.findOptionalView(rootView, id);
+            TextView v_loopValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (v_loopValue == null) break bind;
             id = 2131296629;
-            if ((TextView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296687;
-            TextView v_readTotal = (TextView) ActivityHelper.findOptionalView(rootView, id);
+            TextView v_readTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (v_readTotal == null) break bind;
             id = 2131296688;
-            TextView v_readTime = (TextView) ActivityHelper.findOptionalView(rootView, id);
+            TextView v_readTime = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (v_readTime == null) break bind;
             id = 2131296695;
-            TextView v_restTotal = (TextView) ActivityHelper.findOptionalView(rootView, id);
+            TextView v_restTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (v_restTotal == null) break bind;
             id = 2131296727;
-            if ((CardView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((CardView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296733;
-            CardView v_readCard = (CardView) ActivityHelper.findOptionalView(rootView, id);
+            CardView v_readCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (v_readCard == null) break bind;
             id = 2131296734;
-            CardView v_restCard = (CardView) ActivityHelper.findOptionalView(rootView, id);
+            CardView v_restCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (v_restCard == null) break bind;
             id = 2131296735;
-            CardView v_loopCard = (CardView) ActivityHelper.findOptionalView(rootView, id);
+            CardView v_loopCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (v_loopCard == null) break bind;
             id = 2131296736;
-            if ((CardView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((CardView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296737;
-            if ((ConstraintLayout) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296738;
-            if ((ConstraintLayout) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296739;
-            if ((ConstraintLayout) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296744;
-            if ((TextView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296745;
-            if ((TextView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296746;
-            if ((TextView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296846;
-            Toolbar v_toolbar = (Toolbar) ActivityHelper.findOptionalView(rootView, id);
+            Toolbar v_toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (v_toolbar == null) break bind;
             id = 2131296849;
-            if ((TextView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296850;
-            if ((TextView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296851;
-            if ((TextView) ActivityHelper.findOptionalView(rootView, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296852;
-            TextView v_readtimeTotal = (TextView) ActivityHelper.findOptionalView(rootView, id);
+            TextView v_readtimeTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (v_readtimeTotal == null) break bind;
             // The layout root must be a ScrollView; any other root throws ClassCastException here.
             ScrollView sv = (ScrollView) rootView;
@@ -137,11 +136,11 @@ public final class MainActivity2 extends AppCompatBaseActivity {
             // The toolbar comes from the binding, so the binding must be assigned before this
             // call.
             setSupportActionBar(binding.toolbar);
-            ActivityHelper ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
                 ab.setDisplayHomeAsUpEnabled(true);
             }
-            ActivityHelper abTitle = getSupportActionBar();
+            ActionBar abTitle = getSupportActionBar();
             if (abTitle != null) {
                 abTitle.setTitle("Timer");
             }
@@ -159,7 +158,7 @@ public final class MainActivity2 extends AppCompatBaseActivity {
             showReadTime();
             showRestTime();
             // Default 4 must match the loop default used in every other read of this key.
-            int looptimes = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.loop_value", 4);
+            int looptimes = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.loop_value", 4);
             binding.loopValue.setText(String.valueOf(looptimes));
             updateTimeTotals();
             updateLoopBackground();
@@ -172,7 +171,7 @@ public final class MainActivity2 extends AppCompatBaseActivity {
     }
 
     public final void updateLoopBackground() {
-        int loopValue = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.loop_value", 4);
+        int loopValue = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.loop_value", 4);
         // Zero or negative stored values also take the single-session background.
         if (loopValue <= 1) {
             binding.loopBackground.setBackgroundResource(R.drawable.pic_a2b);
@@ -187,19 +186,19 @@ public final class MainActivity2 extends AppCompatBaseActivity {
      * "01:55:00". The 1000L factors make the sums long before multiplying.
      */
     public final void updateTimeTotals() {
-        int loopValue = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.loop_value", 4);
+        int loopValue = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.loop_value", 4);
         // A loop value of 0 gives -1 here and a negative rest total; the loop picker never saves
         // below 1.
         int restCount = loopValue - 1;
-        int readMinute = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_read", 25);
+        int readMinute = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_read", 25);
         long totalReadMillis = loopValue
-                * (ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_read", 0) * 1000L
+                * (Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_read", 0) * 1000L
                 + readMinute * 60 * 1000L);
         String v = formatDuration(totalReadMillis);
         binding.readTotal.setText(v);
-        int restMinute = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_rest", 5);
+        int restMinute = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_rest", 5);
         long totalRestMillis = restCount
-                * (ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_rest", 0) * 1000L
+                * (Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_rest", 0) * 1000L
                 + restMinute * 60 * 1000L);
         String u = formatDuration(totalRestMillis);
         binding.restTotal.setText(u);
@@ -215,7 +214,7 @@ public final class MainActivity2 extends AppCompatBaseActivity {
         // default range.
         loopNumberPicker.setMinValue(1);
         loopNumberPicker.setMaxValue(10);
-        int loopValue = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.loop_value", 4);
+        int loopValue = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.loop_value", 4);
         loopNumberPicker.setValue(loopValue);
         loopNumberPicker.setWrapSelectorWheel(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, -1);
@@ -235,8 +234,8 @@ public final class MainActivity2 extends AppCompatBaseActivity {
         minutePicker.setMaxValue(30);
         secondPicker.setMinValue(0);
         secondPicker.setMaxValue(59);
-        int minute = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_rest", 5);
-        secondPicker.setValue(ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_rest", 0));
+        int minute = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_rest", 5);
+        secondPicker.setValue(Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_rest", 0));
         minutePicker.setValue(minute);
         minutePicker.setWrapSelectorWheel(true);
         secondPicker.setWrapSelectorWheel(true);
@@ -260,8 +259,8 @@ public final class MainActivity2 extends AppCompatBaseActivity {
         secondPicker.setMinValue(0);
         secondPicker.setMaxValue(59);
         // The defaults 25 and 0 must match showReadTime and updateTimeTotals.
-        int minute = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_read", 25);
-        secondPicker.setValue(ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_read", 0));
+        int minute = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_read", 25);
+        secondPicker.setValue(Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_read", 0));
         minutePicker.setValue(minute);
         minutePicker.setWrapSelectorWheel(true);
         secondPicker.setWrapSelectorWheel(true);
@@ -274,8 +273,8 @@ public final class MainActivity2 extends AppCompatBaseActivity {
     }
 
     public final void showReadTime() {
-        int timeMinute = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_read", 25);
-        int timeSecond = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_read", 0);
+        int timeMinute = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.minutes_to_read", 25);
+        int timeSecond = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.seconds_to_read", 0);
         String timeString = String.format("%02d:%02d", timeMinute, timeSecond);
         binding.readTime.setText(timeString);
     }

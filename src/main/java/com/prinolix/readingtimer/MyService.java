@@ -1,8 +1,5 @@
 package com.prinolix.readingtimer;
 
-import compat.ColorHelper;
-import compat.SystemServices;
-
 import notification.Api23Helper;
 import notification.Api24Helper;
 import notification.Api26Helper;
@@ -15,9 +12,6 @@ import notification.NotificationSender;
 import notification.NotifyTask;
 import notification.SideChannelManager;
 
-import icons.IconConverter;
-
-import prefs.ActivityHelper;
 import support.ContextHelper;
 
 import android.app.Notification;
@@ -38,6 +32,8 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import androidx.collection.ArraySet;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import java.util.ArrayList;
@@ -45,8 +41,6 @@ import java.util.Iterator;
 
 import app.settings.ServiceTimer;
 import app.settings.TimerState;
-
-import sets.WeakRefList;
 
 /**
  * Foreground service that runs the reading and resting countdowns. State lives in static fields
@@ -73,8 +67,8 @@ public final class MyService extends Service {
      * selection plays the same sound as selection 4, which is also the default.
      */
     public static final void playAlertSound(MyService myService) {
-        float alert_volume = ActivityHelper.getPrefs(myService).getFloat("com.prinolix.readingtimer.alert_volume", 0.8f);
-        switch (ActivityHelper.getPrefs(myService).getInt("com.prinolix.readingtimer.alert_sound_selected", 4)) {
+        float alert_volume = Prefs.getSharedPrefs(myService).getFloat("com.prinolix.readingtimer.alert_volume", 0.8f);
+        switch (Prefs.getSharedPrefs(myService).getInt("com.prinolix.readingtimer.alert_sound_selected", 4)) {
             case 1:
                 soundPlayer = MediaPlayer.create(myService, 2131820545);
                 break;
@@ -127,12 +121,12 @@ public final class MyService extends Service {
      * Ticking is on unless the preference turns it off, and it uses the alert volume setting.
      */
     public static final void playTickingSound(MyService myService) {
-        if (ActivityHelper.getPrefs(myService).getBoolean("com.prinolix.readingtimer.allowed_ticking", true)) {
+        if (Prefs.getSharedPrefs(myService).getBoolean("com.prinolix.readingtimer.allowed_ticking", true)) {
             soundPlayer = MediaPlayer.create(myService, 2131820565);
         } else {
             soundPlayer = null;
         }
-        float alert_volume = ActivityHelper.getPrefs(myService).getFloat("com.prinolix.readingtimer.alert_volume", 0.8f);
+        float alert_volume = Prefs.getSharedPrefs(myService).getFloat("com.prinolix.readingtimer.alert_volume", 0.8f);
         MediaPlayer mediaPlayer = soundPlayer;
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(alert_volume, alert_volume);
@@ -242,7 +236,7 @@ public final class MyService extends Service {
             if (action.iconCompat == null) {
                 int iconRes = action.icon;
                 if (iconRes != 0) {
-                    action.iconCompat = IconCompat.a(iconRes);
+                    action.iconCompat = IconCompat.createWithResource(this, iconRes);
                 }
             }
             IconCompat iconCompat = action.iconCompat;
@@ -255,13 +249,13 @@ public final class MyService extends Service {
                     if (actionSdk < 23) {
                         throw new UnsupportedOperationException("This method is only supported on API level 23+");
                     }
-                    icon = IconConverter.toIcon(iconCompat);
+                    icon = iconCompat.toIcon(this);
                 } else {
                     icon = null;
                 }
                 actionBuilder = Api23Helper.createActionBuilder(icon, actionTitle, actionIntent);
             } else {
-                int iconId = iconCompat != null ? iconCompat.b() : 0;
+                int iconId = iconCompat != null ? iconCompat.getResId() : 0;
                 actionBuilder = new Notification.Action.Builder(iconId, actionTitle, actionIntent);
             }
             Bundle actionExtras = action.extras;
@@ -313,7 +307,7 @@ public final class MyService extends Service {
             }
             int namesSize = personNames.size();
             int capacity = people.size() + namesSize;
-            WeakRefList merged = new WeakRefList(capacity);
+            ArraySet merged = new ArraySet(capacity);
             merged.addAll(personNames);
             merged.addAll(people);
             people = new ArrayList<>(merged);
@@ -340,11 +334,11 @@ public final class MyService extends Service {
                 if (invisibleAction.iconCompat == null) {
                     int iconRes = invisibleAction.icon;
                     if (iconRes != 0) {
-                        invisibleAction.iconCompat = IconCompat.a(iconRes);
+                        invisibleAction.iconCompat = IconCompat.createWithResource(this, iconRes);
                     }
                 }
                 IconCompat iconCompat = invisibleAction.iconCompat;
-                bundle8.putInt("icon", iconCompat != null ? iconCompat.b() : 0);
+                bundle8.putInt("icon", iconCompat != null ? iconCompat.getResId() : 0);
                 bundle8.putCharSequence("title", invisibleAction.title);
                 bundle8.putParcelable("actionIntent", invisibleAction.actionIntent);
                 Bundle actionExtras = invisibleAction.extras;
@@ -435,12 +429,12 @@ public final class MyService extends Service {
      * apply() writes asynchronously.
      */
     public final void saveState() {
-        ActivityHelper.saveReading(isReading, this);
-        ActivityHelper.saveResting(isResting, this);
-        ActivityHelper.saveTimerState(timerState, this);
-        ActivityHelper.saveTimeRemaining(timeRemaining, this);
+        Prefs.savePrefBoolean(isReading, this);
+        Prefs.saveIsResting(isResting, this);
+        Prefs.savePrefInt(timerState, this);
+        Prefs.savePrefLong(timeRemaining, this);
         int remaining = loopRemaining;
-        SharedPreferences.Editor editor = ActivityHelper.getPrefs(this).edit();
+        SharedPreferences.Editor editor = Prefs.getSharedPrefs(this).edit();
         editor.putInt("com.prinolix.readingtimer.loop_value_remaining", remaining);
         editor.apply();
     }
@@ -453,7 +447,7 @@ public final class MyService extends Service {
     public final void showNotification(String title, String text, boolean ongoing) {
         Notification notification = buildNotification(title, text, ongoing);
         if (Build.VERSION.SDK_INT >= 33) {
-            if (ColorHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                 return;
             }
         }
@@ -493,7 +487,7 @@ public final class MyService extends Service {
             mediaPlayer.release();
         }
         stopSelf();
-        ((NotificationManager) SystemServices.getNotificationManager(this)).cancel(123);
+        ((NotificationManager) getSystemService(NotificationManager.class)).cancel(123);
         super.onDestroy();
     }
 
@@ -506,7 +500,7 @@ public final class MyService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             ContextHelper.prepareChannel();
             NotificationChannel channel = ContextHelper.createChannel();
-            ((NotificationManager) SystemServices.getNotificationManager(this)).createNotificationChannel(channel);
+            ((NotificationManager) getSystemService(NotificationManager.class)).createNotificationChannel(channel);
         }
         // Runs on every command, before the action is read, so the service is in the foreground
         // whatever arrives. On API 26 and up the channel created just above must already exist for
@@ -523,7 +517,7 @@ public final class MyService extends Service {
                 // The current notification is removed first; the paused one with Resume and Stop
                 // is posted at the end of this case.
                 case "PAUSE_TIMER":
-                    ((NotificationManager) SystemServices.getNotificationManager(this)).cancel(123);
+                    ((NotificationManager) getSystemService(NotificationManager.class)).cancel(123);
                     // Timers are cancelled only while Running, but the state is set to Paused and
                     // saved in every case.
                     if (timerState == TimerState.Running) {
@@ -557,7 +551,7 @@ public final class MyService extends Service {
                     showNotification(notificationTitle + ": " + timeText, " Repeat: " + loopRemaining + " of " + loopTotal + " Left", false);
                     return super.onStartCommand(intent, flags, startId);
                 case "RESUME_TIMER":
-                    ((NotificationManager) SystemServices.getNotificationManager(this)).cancel(123);
+                    ((NotificationManager) getSystemService(NotificationManager.class)).cancel(123);
                     // Both timers are cancelled before any restart, so a resume never leaves a
                     // second countdown running beside the new one.
                     CountDownTimer countDownTimer3 = readingTimer;
@@ -607,16 +601,16 @@ public final class MyService extends Service {
             }
         }
         // No recognised action: restore the saved timer and continue from it
-        int stateIndex = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.timer_state", 0);
+        int stateIndex = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.timer_state", 0);
         // The stored int indexes TimerState.entries, so the enum's order must match the order used
         // when saving; an index outside the list throws instead of falling back to a default.
-        timerState = TimerState.entries.get(stateIndex);
-        isReading = ActivityHelper.getPrefs(this).getBoolean("com.prinolix.readingtimer.is_reading", false);
-        isResting = ActivityHelper.getPrefs(this).getBoolean("com.prinolix.readingtimer.is_resting", false);
+        timerState = TimerState.getEntries().get(stateIndex);
+        isReading = Prefs.getSharedPrefs(this).getBoolean("com.prinolix.readingtimer.is_reading", false);
+        isResting = Prefs.getSharedPrefs(this).getBoolean("com.prinolix.readingtimer.is_resting", false);
         // Defaults when nothing is saved: not reading, not resting, 0 ms left, 0 of 4 repeats.
-        timeRemaining = ActivityHelper.getPrefs(this).getLong("com.prinolix.readingtimer.time_remaining", 0L);
-        loopRemaining = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.loop_value_remaining", 0);
-        loopTotal = ActivityHelper.getPrefs(this).getInt("com.prinolix.readingtimer.loop_value", 4);
+        timeRemaining = Prefs.getSharedPrefs(this).getLong("com.prinolix.readingtimer.time_remaining", 0L);
+        loopRemaining = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.loop_value_remaining", 0);
+        loopTotal = Prefs.getSharedPrefs(this).getInt("com.prinolix.readingtimer.loop_value", 4);
         // A running timer resumes counting from the saved time without posting a notification
         // here. Any other state shows a static one, for example "Reading: 02:05" with " Repeat: 2
         // of 4 Left". When neither mode is set, the title keeps its previous value, "Reading

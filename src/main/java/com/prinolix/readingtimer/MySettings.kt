@@ -25,20 +25,30 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.viewbinding.ViewBindings
+import app.settings.SettingsActionListener
 import databinding.SettingsBinding
 
 class MySettings : AppCompatActivity() {
 
     lateinit var binding: SettingsBinding
+    val sharedPreferences get() = getSharedPrefs(this)
     var alertPlayer: MediaPlayer? = null
     var backgroundPlayer: MediaPlayer? = null
+    @JvmField
     var backgroundMusicIndex: Int = 1
+    @JvmField
     var alertSoundIndex: Int = 1
+    @JvmField
     var themeIndex: Int = 3
+    @JvmField
     var pendingTitle: String = ""
+    @JvmField
     var pendingMessage: String = ""
+    @JvmField
     var pendingLabel: String = ""
+    @JvmField
     var backgroundVolume: Float = 0.5f
+    @JvmField
     var alertVolume: Float = 0.5f
     lateinit var permissionLauncher: ActivityResultLauncher<String>
 
@@ -143,7 +153,7 @@ class MySettings : AppCompatActivity() {
             14 -> getString(R.string.rainy_sound)
             else -> getString(R.string.default_music)
         }
-        binding.musicTitle.setText(selectedBg)
+        binding.backgroundMusicValue.setText(selectedBg)
 
         // Default index 4 matches the entry marked " (Default)". Values outside 1 to 10 fall back
         // to the same name without the suffix.
@@ -162,7 +172,7 @@ class MySettings : AppCompatActivity() {
             10 -> getString(R.string.ring_ring)
             else -> getString(R.string.boom)
         }
-        binding.alertTitle.setText(selectedAlert)
+        binding.alertSoundValue.setText(selectedAlert)
 
         // This local shadows the themeIndex property. Anything other than 1 or 2, including the
         // default 3 and stray values, shows the system default.
@@ -172,19 +182,19 @@ class MySettings : AppCompatActivity() {
             2 -> getString(R.string.dark_theme)
             else -> getString(R.string.system_default) + " (Default)"
         }
-        binding.themeTitle.setText(themeText)
+        binding.themeValue.setText(themeText)
 
 
         // background volume
         backgroundVolume =
             sharedPreferences.getFloat("com.prinolix.readingtimer.background_volume", 0.5f)
         // Progress is the volume times 100, truncated, so 0.5 becomes 50 and 0.555 becomes 55.
-        binding.backgroundVolume.setProgress((backgroundVolume * 100).toInt())
+        binding.backgroundVolumeBar.setProgress((backgroundVolume * 100).toInt())
         updateBackgroundVolumeLabel(backgroundVolume)
 
         // alert volume
         alertVolume = sharedPreferences.getFloat("com.prinolix.readingtimer.alert_volume", 0.8f)
-        binding.alertVolume.setProgress((alertVolume * 100).toInt())
+        binding.alertVolumeBar.setProgress((alertVolume * 100).toInt())
         updateAlertVolumeLabel(alertVolume)
 
         // Runs before the checked-change listener exists, so setting the switch here does not
@@ -202,22 +212,16 @@ class MySettings : AppCompatActivity() {
             finish()
         }
         // background sound click listener
-        binding.changeMusic.setOnClickListener {
-            val intent = Intent(this, SongSelection::class.java)
-            startActivity(intent)
-        }
+        binding.changeMusic.setOnClickListener(SettingsActionListener(this, 1))
 
         // alert sound click listener
-        binding.changeAlert.setOnClickListener {
-            val intent = Intent(this, AlertSelection::class.java)
-            startActivity(intent)
-        }
+        binding.changeAlert.setOnClickListener(SettingsActionListener(this, 2))
 
         // theme click listener
-        binding.changeTheme.setOnClickListener {
-            val intent = Intent(this, ThemeSelection::class.java)
-            startActivity(intent)
-        }
+        binding.changeTheme.setOnClickListener(SettingsActionListener(this, 3))
+
+        // restore defaults click listener
+        root.findViewById<View>(R.id.restoreDefaults).setOnClickListener(SettingsActionListener(this, 4))
 
         // ticking card click listener
         binding.tickingCard.setOnClickListener {
@@ -248,7 +252,7 @@ class MySettings : AppCompatActivity() {
         }
 
         // background volume click listener
-        binding.backgroundVolume.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.backgroundVolumeBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // This also fires for programmatic changes (p2 is false then). Each step stores the
             // volume, so a drag from 20 to 60 writes about 40 times.
             override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
@@ -271,7 +275,7 @@ class MySettings : AppCompatActivity() {
 
 
         // alert volume click listener
-        binding.alertVolume.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.alertVolumeBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
                 // Called when the progress changes
                 val volume = p1 / 100f // Map to 0.0 - 1.0 range
