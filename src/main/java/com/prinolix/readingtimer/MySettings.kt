@@ -269,7 +269,7 @@ class MySettings : AppCompatActivity() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // Called when the user stops touching the slider
-                stopAlertSound()
+                stopBackgroundSound()
             }
         })
 
@@ -295,7 +295,7 @@ class MySettings : AppCompatActivity() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // Called when the user stops touching the slider
-                stopBackgroundSound()
+                stopAlertSound()
             }
         })
 
