@@ -2,16 +2,24 @@ package com.prinolix.readingtimer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -24,6 +32,7 @@ import java.util.List;
 public abstract class AppTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private final List<ActivityController<?>> activities = new ArrayList<>();
 
     @Before
     public void acceptSounds() {
@@ -40,12 +49,41 @@ public abstract class AppTestBase {
         return sounds;
     }
 
+    /** Destroys what the test started, so no screen outlives it in AppCompat's static state. */
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> activity : activities) {
+            if (!activity.get().isDestroyed()) {
+                activity.destroy();
+            }
+        }
+    }
+
+    protected <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
+        activities.add(activity);
+        return activity;
+    }
+
+    protected MainActivity timer() {
+        return launch(MainActivity.class, null).get();
+    }
+
     protected SharedPreferences prefs() {
         return Prefs.getSharedPrefs(app);
     }
 
     protected static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Taps the toolbar's navigation (back) arrow. */
+    protected static void navigateUp(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     /** Presses a button of the dialog shown last, whichever AlertDialog class it is. */

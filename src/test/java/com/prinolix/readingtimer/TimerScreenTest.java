@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,7 @@ public class TimerScreenTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
 
     private MainActivity open() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = launch(MainActivity.class, null);
         return controller.get();
     }
 
