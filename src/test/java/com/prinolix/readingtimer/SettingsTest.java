@@ -70,6 +70,12 @@ public class SettingsTest extends AppTestBase {
         assertEquals(2, prefs().getInt("com.prinolix.readingtimer.bg_music_selected", 0));
         assertEquals("Ambient", settings.binding.backgroundMusicValue.getText().toString());
         assertTrue(prefs().getBoolean("com.prinolix.readingtimer.flag_resumed_from_settings", false));
+        settings.binding.changeMusic.performClick();
+        choose(R.id.lofi_background_music_14);
+        assertNotNull(settings.getAlertPlayer());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(settings.getAlertPlayer());
+        assertEquals(2, prefs().getInt("com.prinolix.readingtimer.bg_music_selected", 0));
 
         timer.pause().resume();
         assertEquals(R.raw.ambient, (int) sounds().get(sounds().size() - 1));

@@ -44,6 +44,10 @@ public class TimerScreenTest extends AppTestBase {
         return activity.binding.countdownText.getText().toString();
     }
 
+    private static int icon(MainActivity activity) {
+        return shadowOf(activity.binding.startBtn.getBackground()).getCreatedFromResId();
+    }
+
     @Test
     public void startCountsDownAReadingPhaseWithMusic() {
         MainActivity activity = open();
@@ -66,11 +70,13 @@ public class TimerScreenTest extends AppTestBase {
         idle(5);
         activity.binding.startBtn.performClick();
         assertEquals(TimerState.Paused, activity.timerState);
+        assertEquals(R.drawable.baseline_play_arrow_24, icon(activity));
         idle(30);
         assertEquals("24:55", countdown(activity));
         activity.binding.startBtn.performClick();
         idle(1);
         assertEquals(TimerState.Running, activity.timerState);
+        assertEquals(R.drawable.baseline_pause_24, icon(activity));
         assertEquals("24:54", countdown(activity));
     }
 
