@@ -57,7 +57,6 @@ def rewrite_res(res):
             if values:
                 new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', new)
                 new = re.sub(r'<attr format="[^"]*" (name="android:)', r"<attr \1", new)
-                new = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r"\1", new)
             else:
                 new = new.replace('"@id/', '"@+id/')
             if new != text:
