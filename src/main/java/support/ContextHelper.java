@@ -16,8 +16,8 @@ public final class ContextHelper {
         }
     }
 
+    /** The channel that prepareChannel made. */
     public static NotificationChannel createChannel() {
-        prepareChannel();
         return channel;
     }
 }
