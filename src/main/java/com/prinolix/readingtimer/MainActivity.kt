@@ -376,6 +376,8 @@ class MainActivity : AppCompatActivity() {
         @JvmStatic
         fun playTickSound(mainActivity: MainActivity){
             val allowTick=getSharedPrefs(mainActivity).getBoolean("com.prinolix.readingtimer.allowed_ticking",true)
+            // The previous player, such as the last phase-end alert, is released before it is dropped.
+            mainActivity.tickPlayer?.release()
             mainActivity.tickPlayer=null
             // When ticking is off, this returns with tickPlayer null.
             if(allowTick){mainActivity.tickPlayer=MediaPlayer.create(mainActivity,R.raw.beep)}

@@ -12,10 +12,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -108,9 +110,11 @@ public class TimerScreenTest extends AppTestBase {
         timer.onTick(4000);
         timer.onTick(3000);
         assertEquals(Collections.singletonList(R.raw.beep), sounds());
+        MediaPlayer first = activity.tickPlayer;
         timer.onTick(10000);
         timer.onTick(5000);
         assertEquals(2, sounds().size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         prefs().edit().putBoolean("com.prinolix.readingtimer.allowed_ticking", false).apply();
         new MainTimer(activity, 60000, 1).onTick(10000);
