@@ -515,6 +515,7 @@ class MainActivity : AppCompatActivity() {
             if (timerState== TimerState.Running){
                 startBgMusic()
             }else{
+                releaseBgMusic()
                 createBgMusicPlayer()
                 val vol= getSharedPrefs(this).getFloat("com.prinolix.readingtimer.background_volume", 0.5F)
                 bgMusicPlayer?.setVolume(vol, vol)

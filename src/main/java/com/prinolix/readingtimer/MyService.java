@@ -68,6 +68,10 @@ public final class MyService extends Service {
      */
     public static final void playAlertSound(MyService myService) {
         float alert_volume = Prefs.getSharedPrefs(myService).getFloat("com.prinolix.readingtimer.alert_volume", 0.8f);
+        // The previous player, such as the last alert of a run, is released before it is replaced.
+        if (soundPlayer != null) {
+            soundPlayer.release();
+        }
         switch (Prefs.getSharedPrefs(myService).getInt("com.prinolix.readingtimer.alert_sound_selected", 4)) {
             case 1:
                 soundPlayer = MediaPlayer.create(myService, 2131820545);
@@ -121,6 +125,9 @@ public final class MyService extends Service {
      * Ticking is on unless the preference turns it off, and it uses the alert volume setting.
      */
     public static final void playTickingSound(MyService myService) {
+        if (soundPlayer != null) {
+            soundPlayer.release();
+        }
         if (Prefs.getSharedPrefs(myService).getBoolean("com.prinolix.readingtimer.allowed_ticking", true)) {
             soundPlayer = MediaPlayer.create(myService, 2131820565);
         } else {
