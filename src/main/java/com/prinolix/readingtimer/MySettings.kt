@@ -373,13 +373,13 @@ class MySettings : AppCompatActivity() {
 
     // stop background music upon closing settings
     fun stopAlertSound() {
-        backgroundPlayer?.release()
-        backgroundPlayer = null
+        alertPlayer?.release()
+        alertPlayer = null
     }
 
     fun stopBackgroundSound() {
-        alertPlayer?.release()
-        alertPlayer = null
+        backgroundPlayer?.release()
+        backgroundPlayer = null
     }
 
 
@@ -426,7 +426,7 @@ class MySettings : AppCompatActivity() {
 
     /**
      * Releases any previous player first, so repeated calls never leave two looping copies. It
-     * shares backgroundPlayer with stopAlertSound and plays at alertVolume.
+     * shares alertPlayer with stopAlertSound and plays at alertVolume.
      */
     fun playAlertSound(sound: Int) {
         // Stop the sound this player is currently playing
@@ -434,24 +434,24 @@ class MySettings : AppCompatActivity() {
 
         // MediaPlayer.create returns null if the resource cannot be prepared; the safe calls then
         // do nothing.
-        backgroundPlayer = MediaPlayer.create(this, sound)
-        backgroundPlayer?.start()
-        backgroundPlayer?.isLooping = true
-        backgroundPlayer?.setVolume(alertVolume,alertVolume)
+        alertPlayer = MediaPlayer.create(this, sound)
+        alertPlayer?.start()
+        alertPlayer?.isLooping = true
+        alertPlayer?.setVolume(alertVolume,alertVolume)
     }
 
     /**
-     * Shares alertPlayer with stopBackgroundSound and plays at backgroundVolume. The old player is
-     * released before a new one is created.
+     * Shares backgroundPlayer with stopBackgroundSound and plays at backgroundVolume. The old
+     * player is released before a new one is created.
      */
     fun playBackgroundSound(sound: Int) {
         // Stop the sound this player is currently playing
         stopBackgroundSound()
 
-        alertPlayer = MediaPlayer.create(this, sound)
-        alertPlayer?.start()
-        alertPlayer?.isLooping = true
-        alertPlayer?.setVolume(backgroundVolume, backgroundVolume)
+        backgroundPlayer = MediaPlayer.create(this, sound)
+        backgroundPlayer?.start()
+        backgroundPlayer?.isLooping = true
+        backgroundPlayer?.setVolume(backgroundVolume, backgroundVolume)
     }
 
 

@@ -72,9 +72,9 @@ public class SettingsTest extends AppTestBase {
         assertTrue(prefs().getBoolean("com.prinolix.readingtimer.flag_resumed_from_settings", false));
         settings.binding.changeMusic.performClick();
         choose(R.id.lofi_background_music_14);
-        assertNotNull(settings.getAlertPlayer());
+        assertNotNull(settings.getBackgroundPlayer());
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertNull(settings.getAlertPlayer());
+        assertNull(settings.getBackgroundPlayer());
         assertEquals(2, prefs().getInt("com.prinolix.readingtimer.bg_music_selected", 0));
 
         timer.pause().resume();
@@ -148,14 +148,14 @@ public class SettingsTest extends AppTestBase {
 
         SeekBar.OnSeekBarChangeListener background = shadowOf(settings.binding.backgroundVolumeBar).getOnSeekBarChangeListener();
         background.onStartTrackingTouch(settings.binding.backgroundVolumeBar);
-        assertNotNull(settings.getAlertPlayer());
+        assertNotNull(settings.getBackgroundPlayer());
         background.onStopTrackingTouch(settings.binding.backgroundVolumeBar);
-        assertNull(settings.getAlertPlayer());
+        assertNull(settings.getBackgroundPlayer());
         SeekBar.OnSeekBarChangeListener alert = shadowOf(settings.binding.alertVolumeBar).getOnSeekBarChangeListener();
         alert.onStartTrackingTouch(settings.binding.alertVolumeBar);
-        assertEquals(0.65f, shadowOf(settings.getBackgroundPlayer()).getLeftVolume(), 0.001);
+        assertEquals(0.65f, shadowOf(settings.getAlertPlayer()).getLeftVolume(), 0.001);
         alert.onStopTrackingTouch(settings.binding.alertVolumeBar);
-        assertNull(settings.getBackgroundPlayer());
+        assertNull(settings.getAlertPlayer());
     }
 
     @Test
