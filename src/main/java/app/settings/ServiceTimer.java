@@ -105,14 +105,14 @@ public final class ServiceTimer extends CountDownTimer {
                     // text is refreshed.
                     myService.saveState();
                     myService.showNotification(MyService.notificationTitle + ": " + MyService.timeText, " Repeat: " + MyService.loopRemaining + " of " + MyService.loopTotal + " Left", MyService.isReading);
-                    // The tick sound plays once at five seconds or less. bgSoundActive is the
+                    // The tick sound plays once at five seconds or less. tickSoundPlayed is the
                     // once-only flag and clears when more than five seconds remain.
-                    if (MyService.timeRemaining <= 5000L && !MyService.bgSoundActive) {
+                    if (MyService.timeRemaining <= 5000L && !MyService.tickSoundPlayed) {
                         MyService.playTickingSound(myService);
-                        MyService.bgSoundActive = true;
+                        MyService.tickSoundPlayed = true;
                         return;
                     } else if (MyService.timeRemaining > 5000L) {
-                        MyService.bgSoundActive = false;
+                        MyService.tickSoundPlayed = false;
                         return;
                     } else {
                         return;
@@ -129,12 +129,12 @@ public final class ServiceTimer extends CountDownTimer {
                     MyService.notificationTitle = "Resting";
                     myService2.saveState();
                     myService2.showNotification(MyService.notificationTitle + ": " + MyService.timeText, " Repeat: " + MyService.loopRemaining + " of " + MyService.loopTotal + " Left", MyService.isResting);
-                    if (MyService.timeRemaining <= 5000L && !MyService.bgSoundActive) {
+                    if (MyService.timeRemaining <= 5000L && !MyService.tickSoundPlayed) {
                         MyService.playTickingSound(myService2);
-                        MyService.bgSoundActive = true;
+                        MyService.tickSoundPlayed = true;
                         return;
                     } else if (MyService.timeRemaining > 5000L) {
-                        MyService.bgSoundActive = false;
+                        MyService.tickSoundPlayed = false;
                         return;
                     } else {
                         return;

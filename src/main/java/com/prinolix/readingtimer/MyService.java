@@ -55,7 +55,7 @@ public final class MyService extends Service {
     public static int loopTotal;
     public static boolean isReading;
     public static boolean isResting;
-    public static boolean bgSoundActive;
+    public static boolean tickSoundPlayed;
     public static MediaPlayer soundPlayer;
     public static CountDownTimer readingTimer;
     public static CountDownTimer restingTimer;
@@ -547,7 +547,7 @@ public final class MyService extends Service {
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                     }
-                    bgSoundActive = false;
+                    tickSoundPlayed = false;
                     // Background sound is controlled by broadcast: stopped here and started again
                     // on resume.
                     sendBroadcast(new Intent("STOP_BG_SOUND"));
