@@ -122,7 +122,7 @@ public final class ServiceTimer extends CountDownTimer {
                 }
             default:
                 // Same steps as the reading branch, shown under the Resting title.
-                if (MyService.timerState == TimerState.Running && MyService.timerState == TimerState.Running) {
+                if (MyService.timerState == TimerState.Running) {
                     MyService.timeRemaining = millisUntilFinished;
                     MyService myService2 = this.service;
                     MyService.timeText = MyService.formatTime();
