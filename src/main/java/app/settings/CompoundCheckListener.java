@@ -7,7 +7,6 @@ import android.widget.CompoundButton;
 import com.prinolix.readingtimer.MySettings;
 
 import com.prinolix.readingtimer.Prefs;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 writes MySettings' ticking switch to preferences. Any other mode does nothing. callback
@@ -30,11 +29,8 @@ public final class CompoundCheckListener implements CompoundButton.OnCheckedChan
         default:
             break;
         case 0:
-            int flag = MySettings.DEFAULT_FLAG;
-
             MySettings mySettings = (MySettings)callback;
 
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // Every change is persisted at once. The reset in SettingsDialogClickListener mode 7
             // writes true to the same key.
             if (z) {

@@ -42,8 +42,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
 
         switch (action) {
         case 9: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // ACTION_APP_NOTIFICATION_SETTINGS and EXTRA_APP_PACKAGE exist only from API 26. Older
             // devices get a toast instead of an intent.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -58,8 +56,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             break;
         }
         case 8: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // The "package" scheme URI carrying this app's package name selects which app's
             // details screen opens.
             Intent fallbackIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -68,8 +64,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             break;
         }
         case 7: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
 
             // Restore every setting to its default value
             SharedPreferences.Editor musicEditor = Prefs.getSharedPrefs(mySettings).edit();
@@ -151,14 +145,10 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             break;
         }
         case 6: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             mySettings.stopAlertSound();
             break;
         }
         case 5: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // alertSoundIndex and pendingMessage were staged by SettingsRadioListener. If nothing
             // was picked since, they keep their previous values and those are saved.
             int selectedAlert = mySettings.alertSoundIndex;
@@ -179,14 +169,10 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             break;
         }
         case 4: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             mySettings.stopBackgroundSound();
             break;
         }
         case 3: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // backgroundMusicIndex and pendingTitle come from SettingsRadioListener mode 1.
             int selectedMusic = mySettings.backgroundMusicIndex;
 
@@ -210,15 +196,11 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             break;
         }
         case 2: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             dialogInterface.dismiss();
             Toast.makeText(mySettings, "Please grant permission to help the app function optimally and serve you better.", Toast.LENGTH_LONG).show();
             break;
         }
         case 1: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
 
             // Mode 1 requests the notification permission. permissionLauncher must be registered
             // before this dialog is confirmed, or the handler throws.
@@ -232,15 +214,11 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         }
         // Any mode outside 0–9 behaves like mode 2: dismiss and prompt by toast.
         default: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             dialogInterface.dismiss();
             Toast.makeText(mySettings, "Please grant permission to help the app function optimally and serve you better.", Toast.LENGTH_LONG).show();
             break;
         }
         case 0: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             int selectedTheme = mySettings.themeIndex;
 
             SharedPreferences.Editor editor = Prefs.getSharedPrefs(mySettings).edit();

@@ -7,7 +7,6 @@ import android.widget.RadioGroup;
 import com.prinolix.readingtimer.MySettings;
 
 import com.prinolix.readingtimer.Prefs;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stages one radio group's choice in MySettings without persisting it. Mode 0 handles theme, mode
@@ -35,8 +34,6 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
 
         switch (this.mode) {
         default: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             // A checked id matching none of the branches leaves the index and pending label as
             // they were.
             int id = ((RadioButton) view.findViewById(checkedId)).getId();
@@ -48,23 +45,18 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 mySettings.alertSoundIndex = index;
                 mySettings.playAlertSound(2131820545);
                 string = mySettings.getString(2131886108);
-                // getString results are null-checked before staging. The default labels skip this,
-                // since string concatenation never yields null.
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingMessage = string;
             } else if (id == 2131296331) {
                 index = 2;
                 mySettings.alertSoundIndex = index;
                 mySettings.playAlertSound(2131820546);
                 string = mySettings.getString(2131886110);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingMessage = string;
             } else if (id == 2131296332) {
                 index = 3;
                 mySettings.alertSoundIndex = index;
                 mySettings.playAlertSound(2131820547);
                 string = mySettings.getString(2131886111);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingMessage = string;
             } else if (id == 2131296333) {
                 // Index 4 is the default alert sound. Its label gets the " (Default)" suffix,
@@ -80,35 +72,30 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 mySettings.alertSoundIndex = index;
                 mySettings.playAlertSound(2131820551);
                 string = mySettings.getString(2131886113);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingMessage = string;
             } else if (id == 2131296335) {
                 index = 6;
                 mySettings.alertSoundIndex = index;
                 mySettings.playAlertSound(2131820561);
                 string = mySettings.getString(2131886114);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingMessage = string;
             } else if (id == 2131296336) {
                 index = 7;
                 mySettings.alertSoundIndex = index;
                 mySettings.playAlertSound(2131820563);
                 string = mySettings.getString(2131886115);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingMessage = string;
             } else if (id == 2131296337) {
                 index = 8;
                 mySettings.alertSoundIndex = index;
                 mySettings.playAlertSound(2131820564);
                 string = mySettings.getString(2131886116);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingMessage = string;
             } else if (id == 2131296338) {
                 index = 9;
                 mySettings.alertSoundIndex = index;
                 mySettings.playAlertSound(2131820566);
                 string = mySettings.getString(2131886117);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingMessage = string;
             } else if (id == 2131296330) {
                 // Index 10 stops any preview instead of playing one.
@@ -116,14 +103,11 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 mySettings.alertSoundIndex = index;
                 mySettings.stopAlertSound();
                 string = mySettings.getString(2131886109);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingMessage = string;
             }
             break;
         }
         case 1: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             int id = ((RadioButton) view.findViewById(checkedId)).getId();
             // Music indices 1 to 14 are the values stored under bg_music_selected. Index 1 is the
             // default and matches the value and label the reset writes.
@@ -138,84 +122,72 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820548);
                 string = mySettings.getString(2131886331);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296771) {
                 index = 3;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820550);
                 string = mySettings.getString(2131886332);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296772) {
                 index = 4;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820552);
                 string = mySettings.getString(2131886333);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296773) {
                 index = 5;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820553);
                 string = mySettings.getString(2131886334);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296774) {
                 index = 6;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820554);
                 string = mySettings.getString(2131886335);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296775) {
                 index = 7;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820555);
                 string = mySettings.getString(2131886336);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296776) {
                 index = 8;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820556);
                 string = mySettings.getString(2131886337);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296777) {
                 index = 9;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820557);
                 string = mySettings.getString(2131886338);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296765) {
                 index = 10;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820558);
                 string = mySettings.getString(2131886326);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296766) {
                 index = 11;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820559);
                 string = mySettings.getString(2131886327);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296767) {
                 index = 12;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820560);
                 string = mySettings.getString(2131886328);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296768) {
                 index = 13;
                 mySettings.backgroundMusicIndex = index;
                 mySettings.playBackgroundSound(2131820562);
                 string = mySettings.getString(2131886329);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             } else if (id == 2131296769) {
                 // Index 14 stops any preview instead of playing one.
@@ -223,14 +195,11 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 mySettings.backgroundMusicIndex = index;
                 mySettings.stopBackgroundSound();
                 string = mySettings.getString(2131886330);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingTitle = string;
             }
             break;
         }
         case 0: {
-            int flag = MySettings.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(mySettings, "this$0");
             int id = ((RadioButton) view.findViewById(checkedId)).getId();
             // Theme indices do not follow the order of these checks: this id stages 2, the next
             // stages 1, and 3 is the default. SettingsDialogClickListener mode 0 maps them to
@@ -239,13 +208,11 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 index = 2;
                 mySettings.themeIndex = index;
                 string = mySettings.getString(2131886174);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingLabel = string;
             } else if (id == 2131296425) {
                 index = 1;
                 mySettings.themeIndex = index;
                 string = mySettings.getString(2131886158);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 mySettings.pendingLabel = string;
             } else if (id == 2131296804) {
                 index = 3;
@@ -264,11 +231,9 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 switch(selected) {
                     case 1:
                         string = mySettings.getString(2131886158);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         break;
                     case 2:
                         string = mySettings.getString(2131886174);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         break;
                     default:
                         string =  mySettings.getString(2131886345);

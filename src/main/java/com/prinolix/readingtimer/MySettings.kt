@@ -52,10 +52,6 @@ class MySettings : AppCompatActivity() {
     var alertVolume: Float = 0.5f
     lateinit var permissionLauncher: ActivityResultLauncher<String>
 
-    companion object {
-        const val DEFAULT_FLAG: Int = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
