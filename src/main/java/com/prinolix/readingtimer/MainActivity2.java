@@ -59,7 +59,7 @@ public final class MainActivity2 extends AppCompatActivity {
         bind:
         {
             id = 2131296376;
-            TextView v_restTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView v_restTime = ViewBindings.findChildViewById(rootView, id);
             if (v_restTime == null) break bind;
             id = 2131296491;
             if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
@@ -72,34 +72,34 @@ public final class MainActivity2 extends AppCompatActivity {
             id = 2131296533;
             if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296534;
-            ImageView v_loopBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView v_loopBackground = ViewBindings.findChildViewById(rootView, id);
             if (v_loopBackground == null) break bind;
             id = 2131296535;
             if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296555;
-            TextView v_loopValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView v_loopValue = ViewBindings.findChildViewById(rootView, id);
             if (v_loopValue == null) break bind;
             id = 2131296629;
             if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296687;
-            TextView v_readTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView v_readTotal = ViewBindings.findChildViewById(rootView, id);
             if (v_readTotal == null) break bind;
             id = 2131296688;
-            TextView v_readTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView v_readTime = ViewBindings.findChildViewById(rootView, id);
             if (v_readTime == null) break bind;
             id = 2131296695;
-            TextView v_restTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView v_restTotal = ViewBindings.findChildViewById(rootView, id);
             if (v_restTotal == null) break bind;
             id = 2131296727;
             if ((CardView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296733;
-            CardView v_readCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView v_readCard = ViewBindings.findChildViewById(rootView, id);
             if (v_readCard == null) break bind;
             id = 2131296734;
-            CardView v_restCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView v_restCard = ViewBindings.findChildViewById(rootView, id);
             if (v_restCard == null) break bind;
             id = 2131296735;
-            CardView v_loopCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView v_loopCard = ViewBindings.findChildViewById(rootView, id);
             if (v_loopCard == null) break bind;
             id = 2131296736;
             if ((CardView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
@@ -116,7 +116,7 @@ public final class MainActivity2 extends AppCompatActivity {
             id = 2131296746;
             if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296846;
-            Toolbar v_toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar v_toolbar = ViewBindings.findChildViewById(rootView, id);
             if (v_toolbar == null) break bind;
             id = 2131296849;
             if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
@@ -125,7 +125,7 @@ public final class MainActivity2 extends AppCompatActivity {
             id = 2131296851;
             if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) break bind;
             id = 2131296852;
-            TextView v_readtimeTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView v_readtimeTotal = ViewBindings.findChildViewById(rootView, id);
             if (v_readtimeTotal == null) break bind;
             // The layout root must be a ScrollView; any other root throws ClassCastException here.
             ScrollView sv = (ScrollView) rootView;

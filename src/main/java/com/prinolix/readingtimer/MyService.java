@@ -14,6 +14,7 @@ import notification.SideChannelManager;
 
 import support.ContextHelper;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -21,6 +22,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.media.MediaPlayer;
@@ -454,7 +456,7 @@ public final class MyService extends Service {
     public final void showNotification(String title, String text, boolean ongoing) {
         Notification notification = buildNotification(title, text, ongoing);
         if (Build.VERSION.SDK_INT >= 33) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }
@@ -494,7 +496,7 @@ public final class MyService extends Service {
             mediaPlayer.release();
         }
         stopSelf();
-        ((NotificationManager) getSystemService(NotificationManager.class)).cancel(123);
+        getSystemService(NotificationManager.class).cancel(123);
         super.onDestroy();
     }
 
@@ -507,7 +509,7 @@ public final class MyService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             ContextHelper.prepareChannel();
             NotificationChannel channel = ContextHelper.createChannel();
-            ((NotificationManager) getSystemService(NotificationManager.class)).createNotificationChannel(channel);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
         // Runs on every command, before the action is read, so the service is in the foreground
         // whatever arrives. On API 26 and up the channel created just above must already exist for
@@ -524,7 +526,7 @@ public final class MyService extends Service {
                 // The current notification is removed first; the paused one with Resume and Stop
                 // is posted at the end of this case.
                 case "PAUSE_TIMER":
-                    ((NotificationManager) getSystemService(NotificationManager.class)).cancel(123);
+                    getSystemService(NotificationManager.class).cancel(123);
                     // Timers are cancelled only while Running, but the state is set to Paused and
                     // saved in every case.
                     if (timerState == TimerState.Running) {
@@ -558,7 +560,7 @@ public final class MyService extends Service {
                     showNotification(notificationTitle + ": " + timeText, " Repeat: " + loopRemaining + " of " + loopTotal + " Left", false);
                     return super.onStartCommand(intent, flags, startId);
                 case "RESUME_TIMER":
-                    ((NotificationManager) getSystemService(NotificationManager.class)).cancel(123);
+                    getSystemService(NotificationManager.class).cancel(123);
                     // Both timers are cancelled before any restart, so a resume never leaves a
                     // second countdown running beside the new one.
                     CountDownTimer countDownTimer3 = readingTimer;
