@@ -138,9 +138,9 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             binding.backgroundVolumeBar.setProgress((int) (scale * 0.5f));
             mySettings.updateBackgroundVolumeLabel(0.5f);
             mySettings.updateTickingSwitch();
-            // -1 is the night mode that mode 0 applies for theme 3, so a reset matches choosing
+            // Following the system is what mode 0 applies for theme 3, so a reset matches choosing
             // the default theme.
-            AppCompatDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             Toast.makeText(mySettings, "Settings has successfully been restored to default!", Toast.LENGTH_SHORT).show();
             break;
         }
@@ -233,17 +233,17 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
 
             binding.themeValue.setText(label);
             int theme = mySettings.themeIndex;
-            // Theme index to night mode: 1 gives 2, 2 gives 1, and anything else, including
-            // default 3, gives -1.
+            // Theme index to night mode: 1 gives dark, 2 gives light, and anything else, including
+            // default 3, follows the system.
             switch(theme) {
                 case 1:
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     break;
                 case 2:
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     break;
                 default:
-                    AppCompatDelegate.setDefaultNightMode(-1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                     break;
             }
             break;
