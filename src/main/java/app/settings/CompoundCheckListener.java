@@ -16,13 +16,13 @@ public final class CompoundCheckListener implements CompoundButton.OnCheckedChan
     public final KeyEvent.Callback callback;
     public final int mode;
 
-    public CompoundCheckListener(KeyEvent.Callback callback, int i) {
-        this.mode = i;
+    public CompoundCheckListener(KeyEvent.Callback callback, int mode) {
+        this.mode = mode;
         this.callback = callback;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         KeyEvent.Callback callback = this.callback;
 
         switch (this.mode) {
@@ -33,7 +33,7 @@ public final class CompoundCheckListener implements CompoundButton.OnCheckedChan
 
             // Every change is persisted at once. The reset in SettingsDialogClickListener mode 7
             // writes true to the same key.
-            if (z) {
+            if (isChecked) {
                 SharedPreferences.Editor enableEditor = Prefs.getSharedPrefs(mySettings).edit();
                 enableEditor.putBoolean("com.prinolix.readingtimer.allowed_ticking", true);
                 enableEditor.apply();

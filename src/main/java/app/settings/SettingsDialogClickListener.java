@@ -26,8 +26,8 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
     public final MySettings settings;
     public final int mode;
 
-    public SettingsDialogClickListener(MySettings mySettings, int i) {
-        this.mode = i;
+    public SettingsDialogClickListener(MySettings mySettings, int mode) {
+        this.mode = mode;
         this.settings = mySettings;
     }
 

@@ -18,8 +18,8 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
     public final MySettings settings;
     public final int mode;
 
-    public SettingsRadioListener(View view, MySettings mySettings, int i) {
-        this.mode = i;
+    public SettingsRadioListener(View view, MySettings mySettings, int mode) {
+        this.mode = mode;
         this.view = view;
         this.settings = mySettings;
     }

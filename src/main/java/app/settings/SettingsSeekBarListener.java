@@ -17,15 +17,15 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
     public final MySettings settings;
     public final int mode;
 
-    public SettingsSeekBarListener(MySettings mySettings, int i) {
-        this.mode = i;
+    public SettingsSeekBarListener(MySettings mySettings, int mode) {
+        this.mode = mode;
         this.settings = mySettings;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int percent, boolean fromUser) {
         MySettings mySettings = this.settings;
-        float f = i;
+        float f = percent;
         float scale;
         SettingsBinding settingsBinding;
 
