@@ -166,18 +166,18 @@ public final class MyService extends Service {
         // All four PendingIntents share request code 0. The three service intents stay distinct
         // only because their actions differ, so reusing an action here would make two of them
         // resolve to one PendingIntent.
-        PendingIntent service = PendingIntent.getService(this, 0, intent, 201326592);
+        PendingIntent service = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intent2 = new Intent(this, MyService.class);
         intent2.setAction("RESUME_TIMER");
-        PendingIntent service2 = PendingIntent.getService(this, 0, intent2, 201326592);
+        PendingIntent service2 = PendingIntent.getService(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intent3 = new Intent(this, MyService.class);
         intent3.setAction("STOP_TIMER");
-        PendingIntent service3 = PendingIntent.getService(this, 0, intent3, 201326592);
+        PendingIntent service3 = PendingIntent.getService(this, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Tapping the notification body opens MainActivity with the stopService extra set.
         Intent intent4 = new Intent(this, MainActivity.class);
         intent4.putExtra("stopService", true);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent4, 201326592);
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         ArrayList<NotificationAction> actions = new ArrayList<>();
         ArrayList persons = new ArrayList<>();
         ArrayList<NotificationAction> invisibleActions = new ArrayList<>();
