@@ -16,12 +16,12 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         MainActivity activity = this.activity;
         // Transient losses (-3 may duck, -2 short) only pause, so music resumes on gain (1).
         // Permanent loss (-1) releases the player instead.
-        if (focusChange == -3) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             activity.pauseBgMusic();
-        } else if (focusChange == -2) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             activity.pauseBgMusic();
-        } else if (focusChange != -1) {
-            if (focusChange == 1) {
+        } else if (focusChange != AudioManager.AUDIOFOCUS_LOSS) {
+            if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 activity.resumeBgMusic();
             }
         } else {

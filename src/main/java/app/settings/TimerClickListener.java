@@ -127,7 +127,7 @@ public final class TimerClickListener implements View.OnClickListener {
                     if (activity.timerState == TimerState.Running) {
                         activity.releaseBgMusic();
                     }
-                    Toast.makeText(activity, "Background music turned off", 0).show();
+                    Toast.makeText(activity, "Background music turned off", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 activity.binding.bgSoundBtn.setBackgroundResource(R.drawable.baseline_music_note_24);
@@ -140,7 +140,7 @@ public final class TimerClickListener implements View.OnClickListener {
                     activity.releaseBgMusic();
                     activity.startBgMusic();
                 }
-                Toast.makeText(activity, "Background music turned on", 0).show();
+                Toast.makeText(activity, "Background music turned on", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 // Settings open only while stopped. During a run the first press shows the
