@@ -59,7 +59,7 @@ public final class LocaleTask implements Runnable {
                     PackageManager pm = context.getPackageManager();
                     // 1 is COMPONENT_ENABLED_STATE_ENABLED; any other state, including the
                     // default, means the sync has not run yet.
-                    if (pm.getComponentEnabledSetting(comp) != 1) {
+                    if (pm.getComponentEnabledSetting(comp) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                         LocaleListCompat locales;
                         if (sdk >= 33) {
                             Object lmService = null;
@@ -72,7 +72,7 @@ public final class LocaleTask implements Runnable {
                                 if (o == null) continue;
                                 Context ctx = ((ActivityDelegate) o).context;
                                 if (ctx == null) continue;
-                                lmService = ctx.getSystemService("locale");
+                                lmService = ctx.getSystemService(Context.LOCALE_SERVICE);
                                 break;
                             }
                             if (lmService != null) {
@@ -92,14 +92,14 @@ public final class LocaleTask implements Runnable {
                         // locales, so a choice already made there is kept.
                         if (locales.isEmpty()) {
                             String tag = LocaleDefaults.getDefaultTag(context);
-                            Object lmService = context.getSystemService("locale");
+                            Object lmService = context.getSystemService(Context.LOCALE_SERVICE);
                             if (lmService != null) {
                                 ((LocaleManager) lmService).setApplicationLocales(LocaleList.forLanguageTags(tag));
                             }
                         }
                         // Flag 1 is DONT_KILL_APP, so marking the sync done does not stop the
                         // running app.
-                        pm.setComponentEnabledSetting(comp, 1, 1);
+                        pm.setComponentEnabledSetting(comp, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     }
                 }
                 // Set on every path, including SDKs below 33 and an already enabled component.
