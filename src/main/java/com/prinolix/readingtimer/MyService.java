@@ -6,7 +6,6 @@ import notification.Api26Helper;
 import notification.Api28Helper;
 import notification.Api29Helper;
 import notification.Api31Helper;
-import notification.AudioAttributesHelper;
 import notification.NotificationAction;
 import notification.NotificationSender;
 import notification.NotifyTask;
@@ -25,6 +24,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
+import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -202,7 +202,8 @@ public final class MyService extends Service {
         }
         notification.sound = defaultUri;
         notification.audioStreamType = -1;
-        notification.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(AudioAttributesHelper.setContentType(AudioAttributesHelper.createBuilder(), 4), 5));
+        notification.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
         notification.flags |= 8;
         notification.flags |= 16;
         // A running timer offers Pause; a stopped or paused one offers Resume and Stop
