@@ -64,7 +64,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             break;
         }
         case 7: {
-
             // Restore every setting to its default value
             SharedPreferences.Editor musicEditor = Prefs.getSharedPrefs(mySettings).edit();
             // These defaults must match the " (Default)" branches of SettingsRadioListener: music
@@ -201,7 +200,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             break;
         }
         case 1: {
-
             // Mode 1 requests the notification permission. permissionLauncher must be registered
             // before this dialog is confirmed, or the handler throws.
             ActivityResultLauncher<String> launcher = mySettings.permissionLauncher;
